@@ -1,0 +1,10 @@
+package com.daasuu.camerarecorder;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+        public static final int app_name = 0x7f12002b;
+    }
+}

@@ -1,0 +1,11 @@
+package com.nortavan.ui.userprofile;
+
+import com.nortavan.model.ModelLoggedProfile;
+
+/**
+ * Receives the logged-in profile once it has loaded.
+ */
+public interface InterfaceProfile {
+
+    void postDetails(ModelLoggedProfile modelLoggedProfile);
+}
