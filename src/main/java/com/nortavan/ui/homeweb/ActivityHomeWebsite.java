@@ -513,7 +513,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                             tvIcon.setOnClickListener(view -> {
                                 pausePlayer();
                                 mContext.startActivity(new Intent(mContext, ActivitySingleVideo.class)
-                                        .putExtra("post_id", response.body().getCover_video().get(exoPlayer.getCurrentMediaItemIndex()).getPost_id())
+                                        .putExtra("post_id", response.body().getCover_video().get(exoPlayer.getCurrentWindowIndex()).getPost_id())
                                 );
 
                             });
@@ -551,7 +551,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                                     // For example, with 3 covers at index 1, the size 3
                                                     // is greater than 2, so it advances. At index 2 it
                                                     // wraps to the start instead.
-                                                    if (indexSongList.size() > exoPlayer.getCurrentMediaItemIndex() + 1) {
+                                                    if (indexSongList.size() > exoPlayer.getCurrentWindowIndex() + 1) {
                                                         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_left);
                                                         animation.setAnimationListener(new Animation.AnimationListener() {
                                                             @Override
@@ -560,8 +560,8 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                                                 // The seek happens at animation start, so the title
                                                                 // and the ads text below already read the new
                                                                 // current index.
-                                                                exoPlayer.seekToNextMediaItem();
-                                                                getTopTenText(exoPlayer.getCurrentMediaItemIndex());
+                                                                exoPlayer.next();
+                                                                getTopTenText(exoPlayer.getCurrentWindowIndex());
                                                                 tvMainImage.setVisibility(View.VISIBLE);
                                                                 tvLink.setVisibility(View.GONE);
                                                                 tvIcon.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                                                     tvSubTitle.startAnimation(textAnimation);
 
 
-                                                                tvVideoTittleMain.setText(indexSongList.get(exoPlayer.getCurrentMediaItemIndex()).getTitle());
+                                                                tvVideoTittleMain.setText(indexSongList.get(exoPlayer.getCurrentWindowIndex()).getTitle());
                                                             }
 
                                                             @Override
@@ -599,7 +599,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                                         exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
                                                         exoPlayer.seekTo(0, 0);
                                                         getTopTenText(0);
-                                                        tvVideoTittleMain.setText(indexSongList.get(exoPlayer.getCurrentMediaItemIndex()).getTitle());
+                                                        tvVideoTittleMain.setText(indexSongList.get(exoPlayer.getCurrentWindowIndex()).getTitle());
 
 
                                                     }
@@ -608,7 +608,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                                 tvLink.setVisibility(View.GONE);
                                                 // The previous-item swipe is ignored at index 0, so
                                                 // a right swipe on the first cover never wraps.
-                                                if (exoPlayer != null && exoPlayer.getCurrentMediaItemIndex() > 0) {
+                                                if (exoPlayer != null && exoPlayer.getCurrentWindowIndex() > 0) {
                                                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right);
 
                                                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -633,8 +633,8 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                                             // Unlike the forward swipe, the seek here waits
                                                             // until the slide-out animation has finished, and
                                                             // only then are the title and ads text refreshed.
-                                                            exoPlayer.seekToPreviousMediaItem();
-                                                            getTopTenText(exoPlayer.getCurrentMediaItemIndex());
+                                                            exoPlayer.previous();
+                                                            getTopTenText(exoPlayer.getCurrentWindowIndex());
                                                             Animation textAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_text);
                                                             tvVideoTittleMain.startAnimation(textAnimation);
                                                             tvIcon.startAnimation(textAnimation);
@@ -646,7 +646,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                                                 tvSubTitle.startAnimation(textAnimation);
 
                                                             findViewById(R.id.llSlide).setVisibility(View.VISIBLE);
-                                                            tvVideoTittleMain.setText(indexSongList.get(exoPlayer.getCurrentMediaItemIndex()).getTitle());
+                                                            tvVideoTittleMain.setText(indexSongList.get(exoPlayer.getCurrentWindowIndex()).getTitle());
 
                                                         }
 
@@ -755,8 +755,8 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                         // The subtitle is read from the player's current index, not from position.
                         // This requires exoPlayer to be non-null, and any failure falls into the
                         // catch below, leaving the views as they were.
-                        if (!indexSongList.get(exoPlayer.getCurrentMediaItemIndex()).getAdsBtn().getSubtitle().equalsIgnoreCase("")) {
-                            tvSubTitle.setText(indexSongList.get(exoPlayer.getCurrentMediaItemIndex()).getAdsBtn().getSubtitle());
+                        if (!indexSongList.get(exoPlayer.getCurrentWindowIndex()).getAdsBtn().getSubtitle().equalsIgnoreCase("")) {
+                            tvSubTitle.setText(indexSongList.get(exoPlayer.getCurrentWindowIndex()).getAdsBtn().getSubtitle());
                             tvSubTitle.setVisibility(View.VISIBLE);
                         } else {
                             tvSubTitle.setVisibility(View.GONE);
@@ -870,11 +870,11 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                     // current index without a swipe. The title and ads text are refreshed from the
                     // list passed in here.
                     if (reason == Player.DISCONTINUITY_REASON_REMOVE) {
-                        tvVideoTittleMain.setText(musicItems.get(exoPlayer.getCurrentMediaItemIndex()).getTitle());
-                        getTopTenText(exoPlayer.getCurrentMediaItemIndex());
+                        tvVideoTittleMain.setText(musicItems.get(exoPlayer.getCurrentWindowIndex()).getTitle());
+                        getTopTenText(exoPlayer.getCurrentWindowIndex());
                     } else if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
-                        tvVideoTittleMain.setText(musicItems.get(exoPlayer.getCurrentMediaItemIndex()).getTitle());
-                        getTopTenText(exoPlayer.getCurrentMediaItemIndex());
+                        tvVideoTittleMain.setText(musicItems.get(exoPlayer.getCurrentWindowIndex()).getTitle());
+                        getTopTenText(exoPlayer.getCurrentWindowIndex());
                     }
                 }
 

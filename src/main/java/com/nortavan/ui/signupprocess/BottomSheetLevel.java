@@ -36,8 +36,8 @@ public class BottomSheetLevel extends BottomSheetDialogFragment {
     public BottomSheetLevel(InterfaceBottomSheet interfaceBottomSheet) {
         this.interfaceBottomSheet = interfaceBottomSheet;
         // The preference store is fetched here, before the fragment is attached, so it gets
-        // whatever getLifecycleActivity() returns at that point.
-        pref= SharedPref.getInstance(getLifecycleActivity());
+        // whatever getActivity() returns at that point.
+        pref= SharedPref.getInstance(getActivity());
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

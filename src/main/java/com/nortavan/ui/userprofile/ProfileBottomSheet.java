@@ -44,9 +44,9 @@ public class ProfileBottomSheet extends BottomSheetDialogFragment implements Vie
 
     /**
      * Built while the fragment is being constructed, so the activity passed in is whatever
-     * getLifecycleActivity returns at that point.
+     * getActivity returns at that point.
      */
-    private SimplePostRequest simplePostRequest = new SimplePostRequest(getLifecycleActivity(), new SimplePostRequest.PostResponse() {
+    private SimplePostRequest simplePostRequest = new SimplePostRequest(getActivity(), new SimplePostRequest.PostResponse() {
         @Override
         public void success(String data, String type) {
             if (data != null) {
@@ -125,7 +125,7 @@ public class ProfileBottomSheet extends BottomSheetDialogFragment implements Vie
             case R.id.llDelete:
                 // Read in the success callback to tell a photo delete apart from other removals.
                 typeRemove = "image";
-                SharedPref sharedPref = SharedPref.getInstance(getLifecycleActivity());
+                SharedPref sharedPref = SharedPref.getInstance(getActivity());
                 // Sends the session token with "picture" and tags the request "removeVideo", the
                 // type the success handler matches on.
                 simplePostRequest.insertData(sharedPref.getUser("user_session").getUserData().getToken(), "picture", "removeVideo");

@@ -771,8 +771,8 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
                                         // the device UUID, viewer id and VAST tag, and is typed as
                                         // HLS.
                                         MediaItem mediaItem = new MediaItem.Builder().
-                                                setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(presenterVideoSingle.makeXandrTagURL
-                                                        (getUUID(), localUserID, vastTag)).build()).
+                                                setAdTagUri(presenterVideoSingle.makeXandrTagURL
+                                                        (getUUID(), localUserID, vastTag)).
                                                 setUri(Uri.parse(videoPath)).
                                                 setMimeType(MimeTypes.APPLICATION_M3U8).
                                                 setMediaMetadata(metadata).

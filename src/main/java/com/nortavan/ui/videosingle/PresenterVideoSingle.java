@@ -64,7 +64,7 @@ public class PresenterVideoSingle {
     public MediaItem getMediaItem(Uri assetMetadataUrl, String pLoggedIn, String genreID,String ContentOwnerUserUUID, String vastTag) {
         MediaItem mediaItem = new MediaItem.Builder()
                 .setUri(assetMetadataUrl)
-                .setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(makeXandrTagURL(ContentOwnerUserUUID, genreID, vastTag)).build())
+                .setAdTagUri(makeXandrTagURL(ContentOwnerUserUUID, genreID, vastTag))
                 .setMimeType(getMimeType(assetMetadataUrl.toString()))
                 .setMediaId(pLoggedIn).build();
         return mediaItem;
@@ -93,7 +93,7 @@ public class PresenterVideoSingle {
                 .build();
         MediaItem mediaItem = new MediaItem.Builder()
                 .setUri(Uri.parse(dataList.get(i).getVideoFile()))
-                .setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(makeXandrTagURL(userId, dataList.get(i).getUser_id(), dataList.get(i).getVastTag())).build())
+                .setAdTagUri(makeXandrTagURL(userId, dataList.get(i).getUser_id(), dataList.get(i).getVastTag()))
                 .setMediaId(dataList.get(i).getPost_id())
                 .setTag(dataList.get(i))
                 .setMimeType(getMimeType(dataList.get(i).getVideoFile()))

@@ -53,7 +53,7 @@ public class BottomSheetDetails extends BottomSheetDialogFragment {
             // Opens the system overlay permission screen for this app package; the result returns
             // to the host activity under request code 2084, not to this fragment.
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + "com.nortavan"));
-            getLifecycleActivity().startActivityForResult(intent, 2084);
+            getActivity().startActivityForResult(intent, 2084);
         });
         return view;
     }

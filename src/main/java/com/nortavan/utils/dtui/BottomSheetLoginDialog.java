@@ -99,10 +99,10 @@ public class BottomSheetLoginDialog extends BottomSheetDialogFragment implements
                     // Passwords shorter than 4 characters are rejected before any network call is
                     // made.
                     if (etPassword.getText().toString().length() >= 4) {
-                        ProjectUtils.showProgressDialog(getLifecycleActivity(), true, "Logging in...");
+                        ProjectUtils.showProgressDialog(getActivity(), true, "Logging in...");
                         preLogin.login(etEMail.getText().toString().trim(), etPassword.getText().toString().trim(), MyCheckBox.isChecked());
                     } else {
-                        Toast.makeText(getLifecycleActivity(), "Please enter a valid email address", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please enter a valid email address", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -111,14 +111,14 @@ public class BottomSheetLoginDialog extends BottomSheetDialogFragment implements
         tvForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DialogDiscovered(getLifecycleActivity()).showForgotPassword();
+                new DialogDiscovered(getActivity()).showForgotPassword();
             }
         });
         tvAppInSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
-                startActivity(new Intent(getLifecycleActivity(), ActivitySignup.class));
+                startActivity(new Intent(getActivity(), ActivitySignup.class));
             }
         });
     }
@@ -147,22 +147,22 @@ public class BottomSheetLoginDialog extends BottomSheetDialogFragment implements
             // processing, others go home; a complete profile always goes home.
             if ("".equals(modelLogin.getUserData().getUser_uname())) {
                 if ("standard".equalsIgnoreCase(modelLogin.getUserData().getSigup_acc_type())) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySignupProcess.class));
+                    startActivity(new Intent(getActivity(), ActivitySignupProcess.class));
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityHomeWebsite.class));
+                    startActivity(new Intent(getActivity(), ActivityHomeWebsite.class));
                 }
                 // Finishing the host activity removes the login screen from the back stack.
-                Objects.requireNonNull(getLifecycleActivity()).finish();
+                Objects.requireNonNull(getActivity()).finish();
             } else if ("".equalsIgnoreCase(modelLogin.getUserData().getUser_name())) {
                 if ("standard".equalsIgnoreCase(modelLogin.getUserData().getSigup_acc_type())) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivitySignupProcess.class));
+                    startActivity(new Intent(getActivity(), ActivitySignupProcess.class));
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityHomeWebsite.class));
+                    startActivity(new Intent(getActivity(), ActivityHomeWebsite.class));
                 }
-                Objects.requireNonNull(getLifecycleActivity()).finish();
+                Objects.requireNonNull(getActivity()).finish();
             } else {
-                startActivity(new Intent(getLifecycleActivity(), ActivityHomeWebsite.class));
-                Objects.requireNonNull(getLifecycleActivity()).finish();
+                startActivity(new Intent(getActivity(), ActivityHomeWebsite.class));
+                Objects.requireNonNull(getActivity()).finish();
             }
         } else {
             if ("2".equalsIgnoreCase(modelLogin.getStatus())) {
@@ -178,7 +178,7 @@ public class BottomSheetLoginDialog extends BottomSheetDialogFragment implements
         // error toast.
         dismiss();
         ProjectUtils.pauseProgressDialog();
-        Toast.makeText(getLifecycleActivity(), "" + error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

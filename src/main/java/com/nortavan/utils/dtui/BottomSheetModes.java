@@ -51,9 +51,9 @@ public class BottomSheetModes extends BottomSheetDialogFragment {
 
     public BottomSheetModes(selectedMode modeClick) {
         this.selectedMode = modeClick;
-        // Called at construction, before the fragment is attached, so getLifecycleActivity is
+        // Called at construction, before the fragment is attached, so getActivity is
         // evaluated here rather than during onCreateView.
-        pref = SharedPref.getInstance(getLifecycleActivity());
+        pref = SharedPref.getInstance(getActivity());
     }
 
 
@@ -85,11 +85,11 @@ public class BottomSheetModes extends BottomSheetDialogFragment {
 
         rvModes = view.findViewById(R.id.rvModes);
 
-        rvModes.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
+        rvModes.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Cached modes avoid a network call; the "clicked" tag tells the listener that this
         // selection came from the user.
         if (pref.getWebSiteMode("website_modes") != null) {
-            AdapterModes modes = new AdapterModes(getLifecycleActivity(),
+            AdapterModes modes = new AdapterModes(getActivity(),
                     pref.getWebSiteMode("website_modes").getWebsite_mode());
             rvModes.setAdapter(modes);
 
@@ -129,7 +129,7 @@ public class BottomSheetModes extends BottomSheetDialogFragment {
                             // A fetched response is cached so the next opening reads it from
                             // preferences.
                             pref.setWebModes("website_modes", response.body());
-                            AdapterModes modes = new AdapterModes(getLifecycleActivity(),
+                            AdapterModes modes = new AdapterModes(getActivity(),
                                     response.body().getWebsite_mode());
                             rvModes.setAdapter(modes);
 

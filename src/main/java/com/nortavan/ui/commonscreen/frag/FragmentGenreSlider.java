@@ -60,7 +60,7 @@ public class FragmentGenreSlider extends Fragment {
         View view = inflater.inflate(R.layout.fragment_genre_slider, container, false);
         // Taken during view creation; network callbacks below use this context after the request
         // returns.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         init(view);
         return view;
     }

@@ -79,7 +79,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         listVideo = new ArrayList<>();
         listPubishPost = new ArrayList<>();
         init(view);
@@ -87,7 +87,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     }
 
     private void init(View view) {
-        pref = SharedPref.getInstance(getLifecycleActivity());
+        pref = SharedPref.getInstance(getActivity());
         rvHome = view.findViewById(R.id.rvHome);
         tvMode = view.findViewById(R.id.tvMode);
         tvMusic = view.findViewById(R.id.tvMusic);
@@ -96,7 +96,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
         // This layout manager and snap helper make the list move one item per fling; getReadyHome
         // below replaces the layout manager with a plain one while the snap helper stays attached.
-        LinearLayoutManager layoutManager = new PreloadLinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new PreloadLinearLayoutManager(getActivity());
         rvHome.setLayoutManager(layoutManager);
         SnapHelperOneByOne snapHelper = new SnapHelperOneByOne();
         snapHelper.attachToRecyclerView(rvHome);

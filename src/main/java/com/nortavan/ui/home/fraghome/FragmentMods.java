@@ -44,7 +44,7 @@ public class FragmentMods extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         // Television, music and movie store "3", "1" and "2"; social stores "video" and opens the
         // social page instead of the home list.
-        SharedPref pref = SharedPref.getInstance(getLifecycleActivity());
+        SharedPref pref = SharedPref.getInstance(getActivity());
         switch (view.getId()) {
             case R.id.llTelevision:
                 pref.setValue("social_from", "3");

@@ -38,7 +38,7 @@ public class FragmentMoreinfo extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bundle = this.getArguments();
         view = inflater.inflate(R.layout.fragment_moreinfo, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         init(view);
         return view;
     }

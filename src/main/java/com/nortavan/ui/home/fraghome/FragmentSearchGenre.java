@@ -46,7 +46,7 @@ public class FragmentSearchGenre extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_genre, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         pref = SharedPref.getInstance(mContext);
         init(view);
         return view;

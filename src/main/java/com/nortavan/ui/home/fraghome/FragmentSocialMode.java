@@ -26,7 +26,7 @@ public class FragmentSocialMode extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_social_mode, container, false);
-        pref = SharedPref.getInstance(getLifecycleActivity());
+        pref = SharedPref.getInstance(getActivity());
         init();
         return view;
     }

@@ -45,7 +45,7 @@ public class FragmentSocialPage extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_social_page, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         bundle = getArguments();
         init(rootView);
         return rootView;
@@ -56,7 +56,7 @@ public class FragmentSocialPage extends Fragment implements View.OnClickListener
         rvBlogPost = rootView.findViewById(R.id.rvBlogPost);
         rvSocial = rootView.findViewById(R.id.rvSocial);
 
-        PreloadLinearLayoutManager layoutManager = new PreloadLinearLayoutManager(getLifecycleActivity());
+        PreloadLinearLayoutManager layoutManager = new PreloadLinearLayoutManager(getActivity());
         rvSocial.setLayoutManager(layoutManager);
         SnapHelperOneByOne snapHelper = new SnapHelperOneByOne();
         snapHelper.attachToRecyclerView(rvSocial);
@@ -71,7 +71,7 @@ public class FragmentSocialPage extends Fragment implements View.OnClickListener
      * video branch unless something sets "social_from" again.
      */
     private void insertList() {
-        SharedPref sharedPref = SharedPref.getInstance(getLifecycleActivity());
+        SharedPref sharedPref = SharedPref.getInstance(getActivity());
         String viewMode = sharedPref.getValue("social_from");
         // Matching ignores case, so "deFault", "default" and "DEFAULT" all show the label "Video";
         // any other stored text is shown as the label unchanged.

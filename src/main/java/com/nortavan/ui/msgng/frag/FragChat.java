@@ -78,9 +78,9 @@ public class FragChat extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ADJUST_RESIZE shrinks the window when the keyboard opens, so the message list and input
         // stay visible above it.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View view = inflater.inflate(R.layout.fragment_frag_chat, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         myFirebaseRef = new Firebase("https://chat-db.example/");
         init(view);
         return view;

@@ -95,8 +95,8 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
         view = inflater.inflate(R.layout.fragment_frag_user_list, container, false);
 
         // Pan mode keeps the search field visible above the keyboard without resizing the list.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        mContext = getLifecycleActivity();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        mContext = getActivity();
         init(view);
 
 
@@ -129,7 +129,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
           tvHeading.setVisibility(View.GONE);
           ivBack.setVisibility(View.VISIBLE);
           etSearch.requestFocus();
-          InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+          InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.toggleSoftInputFromWindow(ivSearch.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
       }
     // Restored on every resume because opening a chat hides it.
@@ -164,7 +164,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
                 tvHeading.setVisibility(View.GONE);
                 ivBack.setVisibility(View.VISIBLE);
                 etSearch.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(ivSearch.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
             });
 
@@ -173,7 +173,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
             tvHeading.setVisibility(View.GONE);
             ivBack.setVisibility(View.VISIBLE);
             etSearch.requestFocus();
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInputFromWindow(ivSearch.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         });
             // Hiding the keyboard uses the fragment's root view token, since the search field may
@@ -183,7 +183,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
                 tvHeading.setVisibility(View.VISIBLE);
                 ivBack.setVisibility(View.GONE);
                 etSearch.clearFocus();
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             });
 
@@ -543,7 +543,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                Toast.makeText(getLifecycleActivity(), "Unable To Connect To "+modelFirebaseUser.getUser_name(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Unable To Connect To "+modelFirebaseUser.getUser_name(),Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         });

@@ -29,7 +29,7 @@ public class FragmentOtherAbout extends Fragment implements InterfaceOtherUSerPr
         view = inflater.inflate(R.layout.fragment_profile_about, container, false);
         wvAbout = view.findViewById(R.id.wvAbout);
         // Assumes the host is ActivityOtherProfile; any other host throws ClassCastException.
-        activityMainUserProfile = (ActivityOtherProfile) getLifecycleActivity();
+        activityMainUserProfile = (ActivityOtherProfile) getActivity();
         // Registers this fragment as the receiver for profile updates, replacing any earlier one.
         activityMainUserProfile.setPublishPosts(this);
         init(view);

@@ -41,7 +41,7 @@ public class FragmentOtherChannel extends Fragment {
 
         // Captured once; the callback below uses it after the request, when the fragment may
         // already be detached.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         init(view);
         return view;
     }

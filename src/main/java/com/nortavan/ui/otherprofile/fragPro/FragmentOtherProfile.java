@@ -97,12 +97,12 @@ public class FragmentOtherProfile extends Fragment implements TabLayout.BaseOnTa
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_other_profile, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         pref = SharedPref.getInstance(mContext);
-        ((ActivityOtherProfile) getLifecycleActivity()).setPublishPosts(FragmentOtherProfile.this);
-        methods = new Method(getLifecycleActivity());
+        ((ActivityOtherProfile) getActivity()).setPublishPosts(FragmentOtherProfile.this);
+        methods = new Method(getActivity());
         // The host must also implement InterfaceOtherUSerProfile, or this cast throws.
-        interfaceProfile = (InterfaceOtherUSerProfile) getLifecycleActivity();
+        interfaceProfile = (InterfaceOtherUSerProfile) getActivity();
         init(view);
         return view;
     }
@@ -200,7 +200,7 @@ public class FragmentOtherProfile extends Fragment implements TabLayout.BaseOnTa
 
                             // Uses the application context, so the image request is not tied to
                             // this fragment's lifecycle.
-                            Glide.with(getLifecycleActivity().getApplicationContext())
+                            Glide.with(getActivity().getApplicationContext())
                                     .load(modelLoggedProfile.getUserDetail().get(0).getUc_pic())
                                     .placeholder(R.drawable.video_thumb)
                                     .into(ivUserImage);
@@ -261,7 +261,7 @@ public class FragmentOtherProfile extends Fragment implements TabLayout.BaseOnTa
                     .setTargetBufferBytes(targetBytes)
                     .setPrioritizeTimeOverSizeThresholds(prioritizeTime)
                     .createDefaultLoadControl();
-            exoPlayer = new SimpleExoPlayer.Builder(getLifecycleActivity()).build();
+            exoPlayer = new SimpleExoPlayer.Builder(getActivity()).build();
             simpleExoPlayerView.setPlayer(exoPlayer);
             exoPlayer.prepare(mediaSource);
             // Muting here, after prepare and before playback starts, means the cover video always
@@ -431,7 +431,7 @@ public class FragmentOtherProfile extends Fragment implements TabLayout.BaseOnTa
 
     private void displayPopupEditProfile(ImageView ivEditProfile) {
 
-        final RelativePopupWindow popupWindow = new RelativePopupWindow(getLifecycleActivity());
+        final RelativePopupWindow popupWindow = new RelativePopupWindow(getActivity());
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View popup = inflater.inflate(R.layout.layout_edit_profile, null);

@@ -71,7 +71,7 @@ public class FragmentGloble extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_globle, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         pref = SharedPref.getInstance(mContext);
         init(view);
 
@@ -227,19 +227,19 @@ public class FragmentGloble extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
 
         if (redirectTo == 1) {
-            getLifecycleActivity().finish();
+            getActivity().finish();
         } else if (redirectTo == 2) {
-            getLifecycleActivity().finish();
+            getActivity().finish();
 
         } else if (redirectTo == 3) {
-            getLifecycleActivity().finish();
+            getActivity().finish();
 
         } else if (redirectTo == 4 || redirectTo == 12911) {
             replaceFragment(new FragmentSearchHome());
 
 
         } else {
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
     }
@@ -247,7 +247,7 @@ public class FragmentGloble extends Fragment implements View.OnClickListener {
     private void replaceFragment(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
 
-        FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         // Reuses an existing back stack entry of the same class if there is one, and only adds a
         // new transaction when no such entry or tagged fragment exists.
         boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);

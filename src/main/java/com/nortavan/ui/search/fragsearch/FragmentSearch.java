@@ -101,9 +101,9 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
         }
         // Both sh and sharedPreferences open the same preference file, so writes through myEdit
         // are visible through sh.
-        sharedPreferences = getLifecycleActivity().getSharedPreferences("temprory_shared_pref", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("temprory_shared_pref", Context.MODE_PRIVATE);
         myEdit = sharedPreferences.edit();
-        sh = getLifecycleActivity().getSharedPreferences("temprory_shared_pref", Context.MODE_PRIVATE);
+        sh = getActivity().getSharedPreferences("temprory_shared_pref", Context.MODE_PRIVATE);
 
         animation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.slide_up);
         init(view);

@@ -49,7 +49,7 @@ public class FragmentSearchHome extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search_home, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         init(rootView);
         return rootView;
     }
@@ -116,7 +116,7 @@ public class FragmentSearchHome extends Fragment implements View.OnClickListener
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides any keyboard left open by the previous screen once this view exists; getView() is
         // non-null here because onCreateView returned a view.
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);

@@ -141,7 +141,7 @@ public class FragmentSearchResult extends Fragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getLifecycleActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
@@ -191,7 +191,7 @@ public class FragmentSearchResult extends Fragment implements View.OnClickListen
             tvPeople.setChecked(true);
             rlListAndGrid.setVisibility(View.GONE);
 
-            Toast.makeText(getLifecycleActivity(), tag, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), tag, Toast.LENGTH_SHORT).show();
             getPeopleContent();
 
         }

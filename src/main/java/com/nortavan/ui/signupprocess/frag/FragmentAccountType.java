@@ -39,8 +39,8 @@ public class FragmentAccountType extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_type, container, false);
-        mContext = getLifecycleActivity();
-        pref = SharedPref.getInstance(getLifecycleActivity());
+        mContext = getActivity();
+        pref = SharedPref.getInstance(getActivity());
 
         Bundle bundle = this.getArguments();
 
@@ -115,7 +115,7 @@ public class FragmentAccountType extends Fragment implements View.OnClickListene
                     accType = "";
                 } else {
                     Snackbar snackbar = Snackbar
-                            .make(getLifecycleActivity().findViewById(android.R.id.content),
+                            .make(getActivity().findViewById(android.R.id.content),
                                     "Please select account type.", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.note_text_color));
                     snackbar.show();
@@ -123,37 +123,37 @@ public class FragmentAccountType extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.btICON:
-                btICON.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.main_gradient));
-                btEMERGING.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btBRAND.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btFAN.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
+                btICON.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.main_gradient));
+                btEMERGING.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btBRAND.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btFAN.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
                 accType = "ICON";
                 // The preference stores a numeric code, from 1 for ICON to 4 for FAN, while
                 // accType keeps the name for the next step.
                 pref.setValue("accType", "1");
                 break;
             case R.id.btEMERGING:
-                btEMERGING.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.main_gradient));
-                btICON.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btBRAND.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btFAN.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
+                btEMERGING.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.main_gradient));
+                btICON.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btBRAND.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btFAN.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
                 accType = "EMERGING";
                 pref.setValue("accType", "2");
                 break;
 
             case R.id.btBRAND:
-                btBRAND.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.main_gradient));
-                btICON.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btEMERGING.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btFAN.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
+                btBRAND.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.main_gradient));
+                btICON.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btEMERGING.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btFAN.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
                 accType = "BRAND";
                 pref.setValue("accType", "3");
                 break;
             case R.id.btFAN:
-                btFAN.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.main_gradient));
-                btICON.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btEMERGING.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
-                btBRAND.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.grad_light_acc_type));
+                btFAN.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.main_gradient));
+                btICON.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btEMERGING.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
+                btBRAND.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grad_light_acc_type));
                 accType = "FAN";
                 pref.setValue("accType", "4");
                 break;
@@ -164,7 +164,7 @@ public class FragmentAccountType extends Fragment implements View.OnClickListene
                 if (!shouldClose()) {
                     exitAppDialog();
                 }else{
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
 
                 break;

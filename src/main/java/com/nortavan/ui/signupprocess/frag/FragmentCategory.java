@@ -48,7 +48,7 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         // Must be set before init, because showCategory uses it to inflate the layouts and load
         // the drawables.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         init(view);
         return view;
     }
@@ -183,7 +183,7 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
                         replaceFragment(new FragmentProfile());
                     } else {
                         Snackbar snackbar;
-                        snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.note_text_color));
                         snackbar.show();
                     }
@@ -204,7 +204,7 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
                     // unchanged.
                     if (categoryArray.length() == 0) {
                         Snackbar snackbar;
-                        snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.note_text_color));
                         snackbar.show();
                     } else {
@@ -226,7 +226,7 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
                     }
                     if (categoryArray.length() == 0) {
                         Snackbar snackbar;
-                        snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.note_text_color));
                         snackbar.show();
                     } else {
@@ -238,7 +238,7 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
                         replaceFragment(new FragmentSelectYourType());
                     } else {
                         Snackbar snackbar;
-                        snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Please select a category.", Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.note_text_color));
                         snackbar.show();
                     }

@@ -239,13 +239,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
                         uniqueName.addAll(hs);
                         Collections.shuffle(uniqueName);
 
-                        AdapterSuggestionUserName adpAdapterTransport = new AdapterSuggestionUserName(getLifecycleActivity(), uniqueName);
+                        AdapterSuggestionUserName adpAdapterTransport = new AdapterSuggestionUserName(getActivity(), uniqueName);
                         rvSuggestion.setAdapter(adpAdapterTransport);
                         // Tapping a suggestion puts it in the unique-name field. That field's
                         // watcher then updates the public URL preview.
-                        adpAdapterTransport.setOnItemListener(new AdapterSuggestionUserName.InterfaceAdapterListener() {
+                        adpAdapterTransport.setOnItemListener(new AdapterSuggestionUserName.itemData() {
                             @Override
-                            public void setSuggestionData(String s) {
+                            public void itemDetail(String s) {
                                 etUserUniqueName.setText(s);
                             }
                         });
@@ -362,7 +362,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
             case R.id.etDOB:
                 // The picker opens on the last chosen date, or on today for the first pick,
                 // because myCalendar holds both.
-                DatePickerDialog datePickerDialog = new DatePickerDialog(getLifecycleActivity(), date, myCalendar
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
                 // The maximum date comes from myCalendar, which holds the last pick. After one
@@ -429,11 +429,11 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
                         genderList = response.body().getGender_list();
 
                         try {
-                            ArrayAdapter<ModelCountry.CountryData> adapter = new ArrayAdapter<ModelCountry.CountryData>(getLifecycleActivity(), R.layout.spinner, countryList);
+                            ArrayAdapter<ModelCountry.CountryData> adapter = new ArrayAdapter<ModelCountry.CountryData>(getActivity(), R.layout.spinner, countryList);
                             spCountry.setAdapter(adapter);
                             spCountry.setSelection(ProjectUtils.getIndex(spCountry, "United States"));
 
-                            ArrayAdapter<ModelCountry.GenderList> adapterGender = new ArrayAdapter<ModelCountry.GenderList>(getLifecycleActivity(), R.layout.spinner, genderList);
+                            ArrayAdapter<ModelCountry.GenderList> adapterGender = new ArrayAdapter<ModelCountry.GenderList>(getActivity(), R.layout.spinner, genderList);
                             spGender.setAdapter(adapterGender);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
@@ -475,7 +475,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
                 int statusCode = response.code();
                 if (response.body() != null && !response.body().getStatus().equals("0")) {
                     ArrayList<ModelState.StateData> stateList = response.body().getStateData();
-                    ArrayAdapter<ModelState.StateData> adapter = new ArrayAdapter<ModelState.StateData>(getLifecycleActivity(), R.layout.spinner, stateList);
+                    ArrayAdapter<ModelState.StateData> adapter = new ArrayAdapter<ModelState.StateData>(getActivity(), R.layout.spinner, stateList);
                     spState.setAdapter(adapter);
                     spState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -605,7 +605,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
                         } else {
                             pref.setBooleanValue("is_login", true);
                             pref.setUser("user_session", response.body());
-                            Intent intent = new Intent(getLifecycleActivity(), ActivityHomeWebsite.class);
+                            Intent intent = new Intent(getActivity(), ActivityHomeWebsite.class);
                             intent.addCategory(Intent.CATEGORY_HOME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
@@ -627,7 +627,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
     }
 
     private void conngratsDialog() {
-        Dialog dialog = new Dialog(getLifecycleActivity(), R.style.DialogTheme);
+        Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
         // The layout is set before setContentView. It requests a full-screen dialog.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);

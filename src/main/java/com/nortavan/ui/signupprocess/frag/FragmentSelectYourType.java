@@ -70,8 +70,8 @@ public class FragmentSelectYourType extends Fragment implements View.OnClickList
 
         // mContext and pref are set before init() because initSpinner() starts the category
         // request, which reads "accType" from pref.
-        mContext = getLifecycleActivity();
-        pref = SharedPref.getInstance(getLifecycleActivity());
+        mContext = getActivity();
+        pref = SharedPref.getInstance(getActivity());
 
         init(mView);
 
@@ -100,7 +100,7 @@ public class FragmentSelectYourType extends Fragment implements View.OnClickList
         getCategory();
         try {
 
-            nacho_text_view.setChipTokenizer(new SpanChipTokenizer<>(getLifecycleActivity(), new ChipSpanChipCreator() {
+            nacho_text_view.setChipTokenizer(new SpanChipTokenizer<>(getActivity(), new ChipSpanChipCreator() {
                 @Override
                 public ChipSpan createChip(@NonNull Context context, @NonNull CharSequence text, @NonNull Object data) {
                     // Removing the chip's text from the adapter keeps a picked profession from
@@ -192,7 +192,7 @@ public class FragmentSelectYourType extends Fragment implements View.OnClickList
 
                     replaceFragment(new FragmentProfile());
                 } else {
-                    Snackbar snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "Please select your profession", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Please select your profession", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.note_text_color));
                     snackbar.show();
                 }
@@ -221,7 +221,7 @@ public class FragmentSelectYourType extends Fragment implements View.OnClickList
                     for (int i = 0; i < response.body().getPrimary_type().size(); i++) {
                         channelTypes.add(response.body().getPrimary_type().get(i).getCategory_name());
                     }
-                    adapter = new ArrayAdapter<>(getLifecycleActivity(),
+                    adapter = new ArrayAdapter<>(getActivity(),
                             android.R.layout.simple_dropdown_item_1line, channelTypes);
                     nacho_text_view.setAdapter(adapter);
                 }

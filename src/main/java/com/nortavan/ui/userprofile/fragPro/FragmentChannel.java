@@ -68,11 +68,11 @@ public class FragmentChannel extends Fragment implements InterfaceProfile {
         View view;
         // The cast assumes this fragment is always hosted by ActivityMainUserProfile; any other
         // host throws ClassCastException here.
-        activityMainUserProfile = (ActivityMainUserProfile) getLifecycleActivity();
+        activityMainUserProfile = (ActivityMainUserProfile) getActivity();
         // Registers this fragment as the activity's current InterfaceProfile, replacing whichever
         // sibling fragment registered before.
         activityMainUserProfile.setPublishPosts(this);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         // Express users get the permission layout only, so init and the channel request never run
         // for them.

@@ -71,7 +71,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -164,16 +164,16 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
         } catch (Exception e) {
         }
 
-        mContext = getLifecycleActivity();
-        activityMainUserProfile = ((ActivityMainUserProfile) getLifecycleActivity());
+        mContext = getActivity();
+        activityMainUserProfile = ((ActivityMainUserProfile) getActivity());
         activityMainUserProfile.setPublishPosts(this);
-        methods = new Method(getLifecycleActivity());
-        interfaceProfile = (InterfaceProfile) getLifecycleActivity();
+        methods = new Method(getActivity());
+        interfaceProfile = (InterfaceProfile) getActivity();
         profileBottomSheet = new ProfileBottomSheet(this);
-        sharedPreferences = getLifecycleActivity().getSharedPreferences("temprory_shared_pref", mContext.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("temprory_shared_pref", mContext.MODE_PRIVATE);
         myEdit = sharedPreferences.edit();
-        sh = getLifecycleActivity().getSharedPreferences("temprory_shared_pref", mContext.MODE_PRIVATE);
-        animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.slide_up);
+        sh = getActivity().getSharedPreferences("temprory_shared_pref", mContext.MODE_PRIVATE);
+        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
         init(view, savedInstanceState);
 
 
@@ -335,14 +335,14 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
                     myEdit.putBoolean("should_show_drawer_tooltip", true);
                     myEdit.commit();
                 }
-                ((ActivityMainUserProfile) getLifecycleActivity()).openDrawer();
+                ((ActivityMainUserProfile) getActivity()).openDrawer();
                 break;
 
             case R.id.btEditProfile:
                 // Editing is only possible once a profile has loaded. The first user detail is
                 // passed as a Serializable extra.
                 if (modelLoggedProfile1 != null)
-                    startActivity(new Intent(getLifecycleActivity(), ActivityEditProfile.class).putExtra("list_data", (Serializable) modelLoggedProfile1.getUserDetail().get(0)));
+                    startActivity(new Intent(getActivity(), ActivityEditProfile.class).putExtra("list_data", (Serializable) modelLoggedProfile1.getUserDetail().get(0)));
                 break;
             case R.id.ivMusicVolume:
                 toggleVolume();
@@ -448,7 +448,7 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
     }
 
     private void displayPopupEditProfile(View anchor) {
-        final RelativePopupWindow popupWindow = new RelativePopupWindow(getLifecycleActivity());
+        final RelativePopupWindow popupWindow = new RelativePopupWindow(getActivity());
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.layout_edit_profile, null, false);
         CustomButton btShareProfile = contentView.findViewById(R.id.btShareProfile);
@@ -556,7 +556,7 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
             // A failed profile image upload only closes the dialog. Only a cover video failure
             // shows a toast.
             if ("covervideo".equals(strType)) {
-                Toast.makeText(getLifecycleActivity(), "Cover Video Not uploaded.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Cover Video Not uploaded.", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -757,7 +757,7 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             Uri mp4VideoUri = Uri.parse(videoUrl);
-            DefaultDataSource.Factory defaultDataSourceFactory = new DefaultDataSource.Factory(getLifecycleActivity());
+            DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity());
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
             BaseMediaSource videoSource;
@@ -835,7 +835,7 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
      * shown. Only "cover" and "profile" open a picker; other types do nothing even when granted.
      */
     public void getPermission(String type) {
-        Dexter.withActivity(getLifecycleActivity()).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(getActivity()).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
@@ -907,7 +907,7 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
     }
 
     private void uploadVideo() {
-        ProjectUtils.showProgressDialog(getLifecycleActivity(), false, "Please wait...");
+        ProjectUtils.showProgressDialog(getActivity(), false, "Please wait...");
         SharedPref sharedPref = SharedPref.getInstance(mContext);
         {
             // When isTokenExpired returns true, the credentials stored in SharedPref are used
@@ -982,13 +982,13 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
      * local file path, using the session token.
      */
     private void uploadProfile() {
-        ProjectUtils.showProgressDialog(getLifecycleActivity(), false, "Please wait...");
+        ProjectUtils.showProgressDialog(getActivity(), false, "Please wait...");
         SharedPref sharedPref = SharedPref.getInstance(mContext);
         multipartPostRequest.uploadVideoCover(mContext, sharedPref.getUser("user_session").getUserData().getToken(), "profile", videoPath);
     }
 
     private void uploadSuccessDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.upload_success));
         builder.setMessage(getString(R.string.upload_success_sug));
         builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {

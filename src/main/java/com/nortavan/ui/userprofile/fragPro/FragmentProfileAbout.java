@@ -33,9 +33,9 @@ public class FragmentProfileAbout extends Fragment implements InterfaceProfile {
         wvAbout = view.findViewById(R.id.wvAbout);
         // Assumes the host is ActivityMainUserProfile and that its modelLoggedProfile has loaded
         // before this view is created.
-        activityMainUserProfile = (ActivityMainUserProfile) getLifecycleActivity();
+        activityMainUserProfile = (ActivityMainUserProfile) getActivity();
         activityMainUserProfile.setPublishPosts(this);
-        wvAbout.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.background_color_white));
+        wvAbout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.background_color_white));
         init(view);
         return view;
     }

@@ -108,9 +108,9 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         //gET THE FIELDS
         View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         profileArrayList = new ArrayList<>();
-        activityMainUserProfile = (ActivityMainUserProfile) getLifecycleActivity();
+        activityMainUserProfile = (ActivityMainUserProfile) getActivity();
         activityMainUserProfile.setPublishPosts(this);
         try {
             // A missing profile leaves postCount at 0, which stops load-more paging but not the
@@ -119,10 +119,10 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
         } catch (Exception e) {
             Toast.makeText(mContext, "Something went wrong,Please try again", Toast.LENGTH_SHORT).show();
         }
-        methods = new Method(getLifecycleActivity());
+        methods = new Method(getActivity());
         // The host activity must implement FileName, or this cast throws; picked and captured file
         // paths are reported back through it.
-        interFileName = (FileName) getLifecycleActivity();
+        interFileName = (FileName) getActivity();
         profileBottomSheet = new ProfileBottomSheet(this);
         init(view);
         rvMainProfile.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -140,7 +140,7 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
                                                           bottom_navigation.animate().translationY(0).setDuration(200);
                                                       }
                                                   } catch (Exception e) {
-                                                      ((ActivityMainUserProfile) Objects.requireNonNull(getLifecycleActivity())).selfResume();
+                                                      ((ActivityMainUserProfile) Objects.requireNonNull(getActivity())).selfResume();
                                                   }
                                               }
 
@@ -158,7 +158,7 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
      */
     private void init(View view) {
         rvMainProfile = view.findViewById(R.id.rvMainProfile);
-        rvMainProfile.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvMainProfile.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter starts empty and is filled by insertData as pages arrive.
         adapterMainUserProfile = new AdapterMainUserProfile(mContext, new ArrayList<>(), initGlide(), rvMainProfile, activityMainUserProfile, profileBottomSheet);
         rvMainProfile.setAdapter(adapterMainUserProfile);
@@ -312,7 +312,7 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
     }
 
     public void getPermission(String type) {
-        Dexter.withActivity(getLifecycleActivity())
+        Dexter.withActivity(getActivity())
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
@@ -365,7 +365,7 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
-                Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getLifecycleActivity()),
+                Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()),
                         "com.nortavan.fileprovider",
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -1,0 +1,56 @@
+package com.nortavan.ui.userprofile.livestream;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortavan.R;
+import com.nortavan.utils.widgets.CustomEditText;
+import com.nortavan.utils.widgets.CustomTextMedium;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of a live-stream request page: on "page1" each row is a line of text, on "page2" each row
+ * is a question with an answer field (etRaw) that ActivityLiveStreaming reads back by position.
+ */
+public class AdapterLiveStreamPage extends RecyclerView.Adapter<AdapterLiveStreamPage.HolderLiveStreamPage> {
+
+    private ArrayList<String> textList;
+    private String page;
+
+    public AdapterLiveStreamPage(ArrayList<String> textList, String page) {
+        this.textList = textList == null ? new ArrayList<>() : textList;
+        this.page = page;
+    }
+
+    @Override
+    public HolderLiveStreamPage onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_live_stream_page, parent, false);
+        return new HolderLiveStreamPage(view);
+    }
+
+    @Override
+    public void onBindViewHolder(HolderLiveStreamPage holder, int position) {
+        holder.tvText.setText(textList.get(position));
+        holder.etRaw.setVisibility("page2".equals(page) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return textList.size();
+    }
+
+    public class HolderLiveStreamPage extends RecyclerView.ViewHolder {
+        CustomTextMedium tvText;
+        CustomEditText etRaw;
+
+        public HolderLiveStreamPage(View itemView) {
+            super(itemView);
+            tvText = itemView.findViewById(R.id.tvText);
+            etRaw = itemView.findViewById(R.id.etRaw);
+        }
+    }
+}
