@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortavan.stubserver.BackendServer;
 import com.nortavan.ui.ActivitySplash;
 
 import org.junit.Test;
@@ -19,14 +20,15 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): runs the launcher activity under Robolectric, lets the splash
- * delay pass and prints the screen it reaches. Not part of the test run.
+ * The start command (see README): starts the backend stand-in, runs the launcher activity under
+ * Robolectric, lets the splash delay pass and prints the screen it reaches. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        BackendServer.start();
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         System.out.println("Started " + splash.getClass().getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,5 +1,8 @@
 package com.nortavan.utils.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.nortavan.R;
 import com.nortavan.utils.App;
 
@@ -11,7 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds the single Retrofit instance for ApiInterface. Responses are cached in App's http-cache
  * directory: the network interceptor marks them cacheable for an hour and the application
  * interceptor serves stale entries when offline. The base URL is the base_url string resource,
- * which ends with a slash because ApiInterface paths have no leading slash.
+ * which ends with a slash because ApiInterface paths have no leading slash. Callbacks run on the
+ * main thread, where the screens handle them.
  */
 public class ApiClient {
 
@@ -28,6 +32,7 @@ public class ApiClient {
                     .baseUrl(App.mContext.getString(R.string.base_url))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
