@@ -16,11 +16,11 @@ import java.util.UUID;
 
 /**
  * The backend stand-in's in-memory data: named tables of rows (JSON-like maps), reset at each
- * start from the seed file stubs/server/seed.json. Tables shared by the API areas: "users" (id,
- * user_email, password, user_name, user_uname, ...), "tokens" (token, user_id), "videos", "posts".
+ * start from the seed files stubs/server/seed/*.json (each a map of table names to rows). The
+ * tables shared by the API areas and their columns are listed in stubs/server/README.md.
  */
 public class Db {
-    static final File SEED = new File("stubs/server/seed.json");
+    static final File SEED = new File("stubs/server/seed");
 
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private int lastId;
@@ -28,11 +28,12 @@ public class Db {
     synchronized void reset() throws IOException {
         tables.clear();
         lastId = 1000;
-        if (SEED.exists()) {
+        File[] files = SEED.listFiles((dir, name) -> name.endsWith(".json"));
+        for (File file : files == null ? new File[0] : files) {
             Map<String, List<Map<String, Object>>> seed = new Gson().fromJson(
-                    new String(Files.readAllBytes(SEED.toPath()), StandardCharsets.UTF_8),
+                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
                     new TypeToken<Map<String, List<LinkedHashMap<String, Object>>>>() { }.getType());
-            tables.putAll(seed);
+            seed.forEach((name, rows) -> table(name).addAll(rows));
         }
     }
 
@@ -87,6 +88,12 @@ public class Db {
     public static <T> List<T> page(List<T> rows, int start, int limit) {
         int from = Math.min(Math.max(start, 0), rows.size());
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + Math.max(limit, 0))));
+    }
+
+    /** Keeps a notification for the user toUserId, from the user from (get_notification lists them). */
+    public void notify(Object toUserId, Map<String, Object> from, String type, String message, Object postId) {
+        insert("notifications", map("to_user_id", String.valueOf(toUserId), "from_user_id", from == null ? "" : from.get("id"),
+                "type", type, "message", message, "post_id", String.valueOf(postId), "created", String.valueOf(System.currentTimeMillis() / 1000)));
     }
 
     /** A new access token for the user. */
