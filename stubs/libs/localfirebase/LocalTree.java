@@ -38,6 +38,12 @@ public final class LocalTree {
 
     private LocalTree() {}
 
+    /** Empties the tree and drops every listener, as in a freshly started process. */
+    public static synchronized void reset() {
+        root = new TreeMap<>(LocalTree::compareKeys);
+        WATCHES.clear();
+    }
+
     /** Keys that are 32-bit integers sort first, numerically; other keys follow as strings. */
     public static int compareKeys(String a, String b) {
         Integer ia = asInt(a), ib = asInt(b);

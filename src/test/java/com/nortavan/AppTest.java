@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.nortavan.stubserver.BackendServer;
 import com.nortavan.stubserver.Db;
 import com.nortavan.ui.login.ActivityLogin;
@@ -30,6 +31,8 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         SharedPref.myObj = null;
+        // The Facebook SDK's own background calls go to its servers, which can't be had.
+        FacebookSdk.setExecutor(task -> { });
         server = BackendServer.start();
     }
 

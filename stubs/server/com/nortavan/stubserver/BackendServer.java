@@ -2,13 +2,17 @@ package com.nortavan.stubserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,22 +44,45 @@ public class BackendServer {
     public final Db db = new Db();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new Gson();
-    private HttpServer http;
+    private final Map<Integer, HttpHandler> listeners = new LinkedHashMap<>();
+    private List<HttpServer> bound;
 
-    /** Starts the server once per process, or returns the running one with its data reset. */
+    /**
+     * Starts the server, or returns the running one with its data reset. Each Robolectric sandbox
+     * loads its own copy of this class, so the listening sockets are kept in the system
+     * properties, which all share, and a sandbox that doesn't own them takes the ports over.
+     */
     public static synchronized BackendServer start() throws IOException {
-        if (running == null) {
-            BackendServer server = new BackendServer();
-            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            server.http.createContext("/", server::serve);
-            server.http.start();
+        String key = "com.nortavan.stubserver.http";
+        if (running == null || System.getProperties().get(key) != running.bound) {
+            Object other = System.getProperties().get(key);
+            if (other instanceof List) {
+                for (Object bound : (List<?>) other) {
+                    ((HttpServer) bound).stop(0);
+                }
+            }
+            BackendServer server = running == null ? new BackendServer() : running;
+            server.bound = new ArrayList<>();
+            for (Map.Entry<Integer, HttpHandler> listener : server.listeners.entrySet()) {
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", listener.getKey()), 0);
+                http.createContext("/", listener.getValue());
+                http.start();
+                server.bound.add(http);
+            }
+            System.getProperties().put(key, server.bound);
             running = server;
         }
         running.db.reset();
         return running;
     }
 
+    /** Serves the port with the handler (the API's port, and others an area needs). */
+    void listen(int port, HttpHandler handler) {
+        listeners.put(port, handler);
+    }
+
     BackendServer() {
+        listen(PORT, this::serve);
         AccountApi.register(this);
         HomeApi.register(this);
         SearchApi.register(this);

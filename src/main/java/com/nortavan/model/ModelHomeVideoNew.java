@@ -11,7 +11,11 @@ public class ModelHomeVideoNew implements Serializable {
     int status = 0;
     ArrayList<String> topTenImages;
     ArrayList<CoverVideoList> cover_video;
-    ArrayList<HomeVideo> homeVideos;
+    /**
+     * Read from "sliders": getHomeVideo's reply on the same path carries its own flat
+     * "homeVideos" list of another shape.
+     */
+    ArrayList<HomeVideo> sliders;
 
     public int getStatus() { return status; }
 
@@ -19,7 +23,7 @@ public class ModelHomeVideoNew implements Serializable {
 
     public ArrayList<CoverVideoList> getCover_video() { return cover_video; }
 
-    public ArrayList<HomeVideo> getHomeVideos() { return homeVideos; }
+    public ArrayList<HomeVideo> getHomeVideos() { return sliders; }
 
     /**
      * A video of the top player: preview is the clip that plays, adsBtn the optional call to action.

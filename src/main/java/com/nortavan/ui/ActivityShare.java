@@ -137,7 +137,7 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
             if (!videoPath.equalsIgnoreCase("")) {
                 getPermission("upload");
             } else {
-                multipartPostRequest.uploadPost(mContext, ActivityBase.localUserToken, "Image", etPubContent.getText().toString(), "0",
+                multipartPostRequest.uploadPost(mContext, pref.getUser("user_session").getUserData().getToken(), "Image", etPubContent.getText().toString(), "0",
                         "no", videoPath, "");
             }
         }
@@ -171,7 +171,7 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
                     if (!videoPath.equalsIgnoreCase("")) {
                         getPermission("upload");
                     } else {
-                        multipartPostRequest.uploadPost(mContext, ActivityBase.localUserToken, "Image", etPubContent.getText().toString(), "0",
+                        multipartPostRequest.uploadPost(mContext, pref.getUser("user_session").getUserData().getToken(), "Image", etPubContent.getText().toString(), "0",
                                 "no", videoPath, "");
                     }
                 }
@@ -211,7 +211,7 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
                             } else if ("camera".equals(type)) {
                                 openCamera();
                             } else {
-                                multipartPostRequest.uploadPost(mContext, ActivityBase.localUserToken, "Image", etPubContent.getText().toString(), "0",
+                                multipartPostRequest.uploadPost(mContext, pref.getUser("user_session").getUserData().getToken(), "Image", etPubContent.getText().toString(), "0",
                                         "no", videoPath, "");
                             }
                         }

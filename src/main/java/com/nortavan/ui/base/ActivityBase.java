@@ -155,10 +155,11 @@ public class ActivityBase extends AppCompatActivity implements BottomNavigationV
 
         localUserID = presenter.getID();
         localUserToken = presenter.getAccessToken();
-        localUserUName = presenter.getUserName();
+        localUserName = presenter.getUserName();
+        localUserUName = presenter.getUserUName();
         localUserPic = presenter.getUserPic();
 
-        tvUserName.setText(localUserUName);
+        tvUserName.setText(localUserName);
         bottomSheetLoginDialog = new BottomSheetLoginDialog(mContext, this);
         // When logged out both parts are empty, so the label shows " ()".
         tvCategory.setText(presenter.getUserCategory() + " " + "(" + presenter.userPrimaryType() + ")");

@@ -84,6 +84,13 @@ public class BasePresenter {
         }
     }
 
+    protected String getUserUName() {
+        if (isLoggedIn() && pref.getUser("user_session").getUserData() != null) {
+            return pref.getUser("user_session").getUserData().getUser_uname();
+        }
+        return "";
+    }
+
     protected String getUserPic() {
         if (isLoggedIn()) {
             if (pref.getUser("user_session").getUserData() != null) {

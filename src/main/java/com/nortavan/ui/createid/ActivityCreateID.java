@@ -170,11 +170,13 @@ public class ActivityCreateID extends AppCompatActivity implements View.OnClickL
     @Override
     public void onError(String msg) {
         ProjectUtils.pauseProgressDialog();
-        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-        // A failed reset also returns to login, so the user is not left on the form.
+        // A failed reset also returns to login, so the user is not left on the form; its message
+        // was already shown by PreCreateId, msg is only the "fPass" tag.
         if ("fPass".equalsIgnoreCase(msg)) {
             startActivity(new Intent(mContext, ActivityLogin.class));
             finish();
+        } else {
+            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         }
 
     }

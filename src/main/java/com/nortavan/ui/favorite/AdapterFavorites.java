@@ -62,8 +62,7 @@ public class AdapterFavorites extends RecyclerView.Adapter<RecyclerView.ViewHold
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
     /**
-     * Grows by each inserted page and is never cleared, so after a refresh it still holds the old
-     * rows.
+     * Grows by each inserted page; cleared with the list on a refresh.
      */
     private ArrayList<FavoriteList> listTemp;
     // An ad row is shown at every LIST_AD_DELTA-th position.
@@ -366,8 +365,9 @@ public class AdapterFavorites extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void resetListData() {
-        // Replaces the list rather than clearing it; listTemp keeps the old rows.
+        // Replaces the list rather than clearing it.
         this.items = new ArrayList<>();
+        listTemp.clear();
         notifyDataSetChanged();
     }
 

@@ -15,13 +15,15 @@ import com.nortavan.ui.base.ActivityBase;
 import com.nortavan.ui.homeweb.ActivityHomeWebsite;
 import com.nortavan.ui.search.fragsearch.FragmentGloble;
 import com.nortavan.ui.search.fragsearch.FragmentSearchHome;
+import com.nortavan.ui.search.fragsearch.FragmentSearchResult;
 import com.nortavan.utils.widgets.BottomNavigationBehavior;
 
 /**
  * The "discover" screen; its fragments replace each other in R.id.frameHome. Opened with a
  * "mode_text" extra it starts on FragmentGloble for that list: "user_id" is the user or the
  * packed slider selector, "icon_type" where its back arrow leads and "genere_level" the slider
- * level. Opened from the bottom navigation, without extras, it starts on the search home.
+ * level. The profile's "see all" fans (mode_text "fan") opens the people results instead, tagged
+ * with "from_activity". Opened from the bottom navigation, without extras, it starts on the search home.
  */
 public class ActivitySearch extends ActivityBase {
 
@@ -36,7 +38,9 @@ public class ActivitySearch extends ActivityBase {
         menu.findItem(R.id.menu_discover).setChecked(true);
         manageHomeIcon(mode);
         Intent intent = getIntent();
-        if (intent.hasExtra("mode_text")) {
+        if ("fan".equals(intent.getStringExtra("mode_text"))) {
+            replaceFragment(new FragmentSearchResult(intent.getStringExtra("from_activity"), "fan"));
+        } else if (intent.hasExtra("mode_text")) {
             String level = intent.getStringExtra("genere_level");
             replaceFragment(new FragmentGloble(intent.getStringExtra("mode_text"), "" + intent.getStringExtra("user_id"),
                     intent.getIntExtra("icon_type", 0), level == null ? "" : level));

@@ -80,9 +80,9 @@ public class PreSignUp {
                     return;
                 }
                 if (response.body().getStatus().equals("0")) {
-                    intSignUP.onLoginSuccess(response.body());
+                    intSignUP.signUpFail(response.body().getMessage());
                 } else {
-                    intSignUP.signUpSuccess(response.body().getMessage());
+                    intSignUP.onLoginSuccess(response.body());
                 }
             }
 

@@ -532,7 +532,7 @@ public class ActivityUploadChannelVideo extends ActivityBase implements View.OnC
                 sub_genre_id = "";
             }
             preChannelUpload.uploadForm("" + postID, "" + modeArrayList.get(spMode.getSelectedItemPosition()).getMode_id(),
-                    "" + genreArrayList.get(spGenre.getSelectedItemPosition()).getMode_id(),
+                    "" + genreArrayList.get(spGenre.getSelectedItemPosition()).getGenre_id(),
                     "" + catArrayList.get(spSelectCategory.getSelectedItemPosition()).getCategory_id(),
                     "" + languageLists.get(spSelectLanguage.getSelectedItemPosition()).getId(),
                     "" + ageList.get(spAgeDesc.getSelectedItemPosition()),

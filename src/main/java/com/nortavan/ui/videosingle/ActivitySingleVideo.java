@@ -169,10 +169,14 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
         callbacks = new FloatingViewService();
         callbacks.setCallbacks(this);
 
-        //Get object of CastContext..
-        mCastContext = CastContext.getSharedInstance(this);
-
-        castPlayer = new CastPlayer(mCastContext);
+        //Get object of CastContext.. Without the Google Play services cast module it can't be
+        // had; castPlayer then stays null and playback is local only.
+        try {
+            mCastContext = CastContext.getSharedInstance(this);
+            castPlayer = new CastPlayer(mCastContext);
+        } catch (RuntimeException e) {
+            Log.w("CAST", e);
+        }
         castControlView = findViewById(R.id.cast_control_view);
 
 
@@ -186,7 +190,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
         ivMediaRoute.setOnClickListener(v -> mMediaRouteButton.performClick());
 
         // add listener for cast state change..
-         mCastContext.addCastStateListener(newState -> {
+        if (mCastContext != null) mCastContext.addCastStateListener(newState -> {
 
         });
 
@@ -586,7 +590,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
             // rebuilds the queue from the new suggestions.
             mediaItems = new ArrayList<>();
 
-            if (castPlayer.isCastSessionAvailable()) {
+            if (castPlayer != null && castPlayer.isCastSessionAvailable()) {
 
                 simpleExoPlayerView.setVisibility(View.GONE);
                 rlThumb.setVisibility(View.VISIBLE);
@@ -702,7 +706,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
 
     /**
      * trackList must exist before any callback touches it, and the cast listeners are registered
-     * here whether or not a post id was passed.
+     * here (when casting is available) whether or not a post id was passed.
      */
     private void getVideoString() {
         trackList = new ArrayList<>();
@@ -710,7 +714,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
             pid = getIntent().getStringExtra("post_id");
             getSingleVideoDetails(true);
         }
-        castMediaPlayer();
+        if (castPlayer != null) castMediaPlayer();
 
     }
 
@@ -749,7 +753,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
 
                                     generateAdsURL();
                                     // if Cast Session is available..
-                                    if (castPlayer.isCastSessionAvailable()) {
+                                    if (castPlayer != null && castPlayer.isCastSessionAvailable()) {
 
                                         mediaItems = new ArrayList<>();
 
@@ -1069,10 +1073,11 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
 
 
         ivPopupWindow.setOnClickListener(view -> {
-            // With overlay permission, playback moves to the floating service with the saved
-            // position, post id and path, and this screen closes. Without it, the details sheet is
-            // shown.
+            // With overlay permission, playback pauses (saving its position) and moves to the
+            // floating service with that position, post id and path, and this screen closes.
+            // Without it, the details sheet is shown.
             if (Settings.canDrawOverlays(ActivitySingleVideo.this)) {
+                pausePlayer();
                 startService(new Intent(ActivitySingleVideo.this, FloatingViewService.class).putExtra("playerPosition", "" + playerPosition).
                         putExtra("post_id", pid)
                         .putExtra("videopath", vpath));
@@ -1224,6 +1229,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             if (Settings.canDrawOverlays(ActivitySingleVideo.this)) {
+                pausePlayer();
                 startService(new Intent(ActivitySingleVideo.this, FloatingViewService.class).putExtra("playerPosition", "" + playerPosition).
                         putExtra("post_id", pid)
                         .putExtra("videopath", videoPath));

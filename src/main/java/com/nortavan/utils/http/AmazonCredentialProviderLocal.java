@@ -4,9 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSSessionCredentials;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
+import com.nortavan.R;
 import com.nortavan.model.ModelAmazonToken;
 import com.nortavan.ui.base.ActivityBase;
 import com.nortavan.utils.sharedpref.SharedPref;
@@ -97,9 +102,9 @@ public class AmazonCredentialProviderLocal {
                         pref.setValue("provider_identity", response.body().getProvidedIdentity());
                         pref.setAmazonData("ama_data",jsonResponse);
                         credentialsProvider = new CognitoCachingCredentialsProvider(
-                                context,
+                                context, null,
                                 response.body().getProvidedIdentity(), // Identity Pool ID
-                                Regions.US_EAST_1           // Region
+                                null, null, cognitoClient(context), null
                         );
                         // Session length in seconds, so a provider built here expires after five
                         // minutes.
@@ -116,6 +121,17 @@ public class AmazonCredentialProviderLocal {
                 Log.e("TAG", "" + t.toString());
             }
         });
+    }
+
+    /**
+     * The Cognito identity client of the providers: anonymous, in US_EAST_1, at the AWS endpoint the
+     * app is set to (aws_endpoint).
+     */
+    static AmazonCognitoIdentityClient cognitoClient(Context context) {
+        AmazonCognitoIdentityClient client = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+        client.setRegion(Region.getRegion(Regions.US_EAST_1));
+        client.setEndpoint(context.getString(R.string.aws_endpoint));
+        return client;
     }
 
     public interface amazonCredential {
@@ -195,7 +211,7 @@ public class AmazonCredentialProviderLocal {
             return now.before(expirationDate);
         }catch (NullPointerException e){
             if (!pref.getValue("provider_identity").equalsIgnoreCase("default")) {
-                credentialsProvider = new CognitoCachingCredentialsProvider(context, pref.getValue("provider_identity"), Regions.US_EAST_1);
+                credentialsProvider = new CognitoCachingCredentialsProvider(context, null, pref.getValue("provider_identity"), null, null, cognitoClient(context), null);
                 credentialsProvider.setSessionDuration(300);
             }
         }

@@ -95,6 +95,7 @@ public class FileUploadService extends JobIntentService implements ProgressReque
         BasicSessionCredentials awsCredentials = new BasicSessionCredentials(intent.getStringExtra("awsAccessKey"), intent.getStringExtra("awsSecurityKey"), intent.getStringExtra("awsToken"));
         AmazonS3 s3Client =new AmazonS3Client(awsCredentials);
         s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
+        s3Client.setEndpoint(getString(R.string.aws_endpoint));
         // The network loss handler has to exist before TransferUtility starts transfers, so that
         // uploads can pause and resume when connectivity drops.
         TransferNetworkLossHandler.getInstance(getApplicationContext());
@@ -145,13 +146,14 @@ public class FileUploadService extends JobIntentService implements ProgressReque
             public void onError(int id, Exception ex) {
                 ex.printStackTrace();
                 Log.e(TAG, "onHandleWork: Runnable " + ex.getLocalizedMessage());
-                Intent notificationCancel = new Intent("com.nortavan.ACTION_CLEAR_NOTIFICATION");
+                Intent notificationCancel = new Intent(FileUploadService.this, FileProgressReceiver.class).setAction("com.nortavan.ACTION_CLEAR_NOTIFICATION");
                 notificationCancel.putExtra("notificationId", NOTIFICATION_ID);
                 sendBroadcast(notificationCancel);
                 Intent resultIntent = new Intent(FileUploadService.this, ActivityMainUserProfile.class);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(FileUploadService.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(FileUploadService.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Intent retryIntent = new Intent(FileUploadService.this, RetryJobReceiver.class);
+                retryIntent.putExtras(intent);
                 retryIntent.putExtra("notificationId", NOTIFICATION_RETRY_ID);
                 retryIntent.putExtra("mFilePath", mFilePath);
                 retryIntent.setAction("com.nortavan.ACTION_RETRY");
@@ -160,10 +162,10 @@ public class FileUploadService extends JobIntentService implements ProgressReque
                 clearIntent.putExtra("notificationId", NOTIFICATION_RETRY_ID);
                 clearIntent.putExtra("mFilePath", mFilePath);
                 clearIntent.setAction("com.nortavan.ACTION_CLEAR");
-                // Both broadcasts use request code 0 and no flags. The two Intents differ by
-                // action, so they stay separate PendingIntents.
-                PendingIntent retryPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, retryIntent, 0);
-                PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, clearIntent, 0);
+                // Both broadcasts use request code 0 and only FLAG_IMMUTABLE. The two Intents differ
+                // by action, so they stay separate PendingIntents.
+                PendingIntent retryPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, retryIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, clearIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder notification = mNotificationHelper.getNotification(
                         getString(R.string.error_upload_failed),

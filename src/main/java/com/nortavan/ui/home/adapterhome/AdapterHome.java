@@ -543,8 +543,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterSocialVideo.HolderS
             public void onClick(View view) {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
-                // This button always shares this fixed text and ignores the link from the server.
-                share.putExtra(Intent.EXTRA_TEXT, "https://test.example/share?p=ZKjkAmRk");
+                share.putExtra(Intent.EXTRA_TEXT, link.getTwitter());
 
                 if (ProjectUtils.isPackageInstalled("com.twitter.android", mContext.getPackageManager())) {
                     share.setPackage("com.twitter.android");

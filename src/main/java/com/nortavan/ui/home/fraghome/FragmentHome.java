@@ -189,6 +189,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
      */
     private void getReadySocial() {
         post_total = 0;
+        start = 0;
         rvHome.setAdapter(null);
         adapterHome.resetListData();
         rvHome.setLayoutManager(new LinearLayoutManager(mContext));
@@ -198,12 +199,13 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             @Override
 
             public void onLoadMore(int currentPage) {
-                if (post_total > adapterHome.getItemCount() && currentPage != 0) {
-                    int nextPage = start + 5;
+                // Social posts come 10 per call, like the photo and blog feeds.
+                if (post_total > adapterSocialVideo.getItemCount() && currentPage != 0) {
+                    int nextPage = start + 10;
                     start = nextPage;
                     requestAction(start, "social");
                 } else {
-                    adapterHome.setLoaded();
+                    adapterSocialVideo.setLoaded();
                 }
             }
         });
@@ -295,12 +297,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 // The from tag selects the endpoint and feed type: home videos use the current
-                // mode, the social tag uses the current mode value as the feed type, and image and
-                // blog use fixed feed types.
+                // mode, and social, image and blog use fixed feed types.
                 if ("home".equals(from)) {
                     getHomeVideo(mode, page_no + "");
                 } else if ("social".equals(from)) {
-                    getSocialPost(mode, page_no + "");
+                    getSocialPost("video", page_no + "");
                 } else if ("image".equals(from)) {
                     getSocialPost("image", page_no + "");
                 } else if ("blog".equals(from)) {
@@ -634,6 +635,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 getReadySocial();
                 getSocialPost("video", "0");
                 tvMusic.setText("Social");
+                tvMode.setText("Video");
             }
         });
 

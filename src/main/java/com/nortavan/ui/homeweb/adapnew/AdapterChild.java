@@ -188,9 +188,8 @@ public class AdapterChild extends RecyclerView.Adapter<AdapterChild.HolderChild>
         });
 
         holder.llUser.setOnClickListener(v -> {
-            // Compares the session token with the item's user id to decide whether to open the
-            // user's own profile.
-            if (localUserToken.equalsIgnoreCase(video.getUser_id())) {
+            // The signed-in user's own videos open their own profile.
+            if (localUserID.equalsIgnoreCase(video.getUser_id())) {
                 mContext.startActivity(new Intent(mContext, ActivityMainUserProfile.class));
             } else {
                 mContext.startActivity(new Intent(mContext, ActivityOtherProfile.class)
@@ -246,7 +245,7 @@ public class AdapterChild extends RecyclerView.Adapter<AdapterChild.HolderChild>
 
     /**
      * Builds the per-item options popup. The owner-only rows are shown when the item's user id
-     * matches localTime. Every action dismisses the popup before it runs.
+     * is the signed-in user's. Every action dismisses the popup before it runs.
      */
     private void displayPopupPostOption(View anchor, int position) {
         RelativePopupWindow popupWindow = new RelativePopupWindow(mContext);
@@ -271,7 +270,7 @@ public class AdapterChild extends RecyclerView.Adapter<AdapterChild.HolderChild>
 
         // getUser_id() and getIsMyFavorite() are dereferenced directly, so a null from the model
         // throws here.
-        if (sliderList.get(position).getUser_id().equalsIgnoreCase(localTime)) {
+        if (sliderList.get(position).getUser_id().equalsIgnoreCase(localUserID)) {
             llPrivacy.setVisibility(View.VISIBLE);
             viewFeatured.setVisibility(View.VISIBLE);
             llEditVideo.setVisibility(View.VISIBLE);

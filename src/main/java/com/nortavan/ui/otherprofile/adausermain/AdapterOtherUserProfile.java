@@ -597,9 +597,8 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Header checks come first, so position 5 is a header even though 5 % LIST_AD_DELTA is 0.
-     * After the headers, every position divisible by 5 (10, 15, ...) is an ad and the rest are
-     * posts.
+     * Header checks come first. After the headers, every position whose offset past the 6 headers
+     * is a non-zero multiple of 5 (11, 16, ...) is an ad and the rest are posts.
      */
     @Override
     public int getItemViewType(int position) {
@@ -610,7 +609,7 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
         if (isPositionHeader4(position)) return TYPE_HEADER_1;
         if (isPositionHeader5(position)) return TYPE_HEADER_1;
         if (isPositionHeader6(position)) return TYPE_HEADER_1;
-        if (position % LIST_AD_DELTA == 0)
+        if (position > 6 && (position - 6) % LIST_AD_DELTA == 0)
             return AD_TYPE;
 
         return TYPE_ITEM;

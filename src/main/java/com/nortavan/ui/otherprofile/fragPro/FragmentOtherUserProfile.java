@@ -55,10 +55,10 @@ public class FragmentOtherUserProfile extends Fragment {
         rvMainProfile.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new AdapterOtherUserProfile(activity, new ArrayList<>(), initGlide(), rvMainProfile, activity);
         rvMainProfile.setAdapter(adapter);
-        // Same paging rule as the own profile: another page while the total exceeds the rows
-        // minus the headers and the progress row.
+        // Same paging rule as the own profile: another page while the total exceeds the posts
+        // loaded (the rows also hold the headers and ad rows).
         adapter.setOnLoadMoreListener(current_page -> {
-            if (postCount > adapter.getItemCount() - 7) {
+            if (postCount > profileArrayList.size()) {
                 start = start + limit;
                 final int page = current_page + 3, offset = start;
                 new Handler().postDelayed(() -> requestListPostApi(page, offset), 1000);

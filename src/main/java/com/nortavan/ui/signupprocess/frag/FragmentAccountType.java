@@ -102,14 +102,9 @@ public class FragmentAccountType extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btAccountNext:
-                // Next only works after a type is chosen; FAN goes straight to the profile step
-                // and the other types pick a subtype first.
+                // Next only works after a type is chosen; every type picks its category next.
                 if (!"".equalsIgnoreCase(accType)) {
-                    if ("FAN".equalsIgnoreCase(accType)) {
-                        replaceFragment(new FragmentProfile());
-                    } else {
-                        replaceFragment(new FragmentSelectYourType());
-                    }
+                    replaceFragment(new FragmentCategory());
                     // The choice is cleared after moving on, so when the user comes back, Next
                     // asks for a type again even though the button still looks selected.
                     accType = "";

@@ -297,7 +297,7 @@ public class AdapterMainChannel extends RecyclerView.Adapter<RecyclerView.ViewHo
         btPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogSetPrivacy("Set Privacy", pid[0]);
+                dialogSetPrivacy("Set Privacy", pid[1]);
                 popupWindow.dismiss();
             }
         });

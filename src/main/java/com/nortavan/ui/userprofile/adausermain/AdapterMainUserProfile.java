@@ -72,13 +72,13 @@ import retrofit2.Call;
 
 /**
  * Adapter for the logged-in user's profile screen. Rows 0 to 6 are fixed headers (the upload box,
- * then six collapsible preview sections). After them come the user's posts, with an ad row at
- * every adapter position that is a multiple of LIST_AD_DELTA.
+ * then six collapsible preview sections). After them come the user's posts, with an ad row
+ * wherever the position past the headers is a non-zero multiple of LIST_AD_DELTA.
  */
 public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Spacing of ad rows. getItemViewType makes any position past the headers with position % 5 ==
-     * 0 an ad, for example 10, 15 and 20.
+     * Spacing of ad rows. getItemViewType makes any position whose offset past the 7 headers is a
+     * non-zero multiple of 5 an ad, for example 12, 17 and 22.
      */
     private static final int LIST_AD_DELTA = 5;
     private static final int TYPE_HEADER = 0;
@@ -686,7 +686,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
 
         } else if (getItemViewType(position) == TYPE_ITEM) {
             // Subtracts the 7 header rows before mapping around ad slots. Position 8 gives 1, then
-            // index 1; position 12 gives 5, then index 3.
+            // index 1; position 13 gives 6, then index 5 (position 12 is an ad).
             final int finalPosition = position - 7;
             Log.v("REALPOSITION", "=====> " + getRealPosition(finalPosition));
             final ModelLoggedProfile.publishPost publishPost = videoList.get(getRealPosition(finalPosition));
@@ -847,7 +847,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
             return TYPE_HEADER_1;
         else if (isPositionHeader7(position))
             return TYPE_HEADER_1;
-        else if (position % LIST_AD_DELTA == 0)
+        else if (position > 7 && (position - 7) % LIST_AD_DELTA == 0)
             return AD_TYPE;
         else
             return TYPE_ITEM;

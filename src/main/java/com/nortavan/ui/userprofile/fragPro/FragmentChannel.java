@@ -158,9 +158,8 @@ public class FragmentChannel extends Fragment implements InterfaceProfile {
                                 }
                             });
                             pBar.setVisibility(View.GONE);
-                            adapterChannel.setOnItemClickListener((view, viewModel, pos) -> {
-
-                            });
+                            // A deleted video leaves the list: it is loaded again.
+                            adapterChannel.setOnItemClickListener((view, viewModel, pos) -> getChannelVideo());
                             // An empty channel list shows the "no video" view after the adapter
                             // has been attached; a null list throws here.
                             if (modelMainResponse.getChannel().size() == 0) {

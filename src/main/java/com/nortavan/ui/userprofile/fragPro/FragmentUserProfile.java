@@ -167,10 +167,11 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
             adapterMainUserProfile.setOnLoadMoreListener(new AdapterMainUserProfile.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(int current_page) {
-                    // Another page loads only while the server total exceeds the item count minus
-                    // 7. For example, with postCount 25 and 20 items, 25 > 13, so it fetches.
-                    // current_page == -1 is instead a full reload after a new post.
-                    if (postCount > adapterMainUserProfile.getItemCount() - 7 && current_page != -1) {
+                    // Another page loads only while the server total exceeds the posts loaded (the
+                    // item count also holds the headers and ad rows). For example, with postCount
+                    // 25 and 20 posts loaded, it fetches. current_page == -1 is instead a full
+                    // reload after a new post.
+                    if (postCount > profileArrayList.size() && current_page != -1) {
                         // The offset advances before the delayed request is sent, so the 1 s delay
                         // never repeats the same offset.
                         start = start + 10;

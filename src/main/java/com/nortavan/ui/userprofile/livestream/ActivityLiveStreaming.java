@@ -334,7 +334,7 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
             multipartPostRequest.uploadPost(mContext, pref.getUser("user_session").getUserData().getToken(),
                     "streamDetails",
                     "" + modeArrayList.get(spMode.getSelectedItemPosition()).getMode_id(),
-                    "" + genreArrayList.get(spGenre.getSelectedItemPosition()).getMode_id(),
+                    "" + genreArrayList.get(spGenre.getSelectedItemPosition()).getGenre_id(),
                     "" + catArrayList.get(spSelectCategory.getSelectedItemPosition()).getCategory_id(),
                     "" + languageLists.get(spSelectLanguage.getSelectedItemPosition()).getId(),
                     "" + ageList.get(spAgeDesc.getSelectedItemPosition()),

@@ -1,0 +1,120 @@
+package com.nortavan.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.nortavan.R;
+import com.nortavan.ui.ActivityShare;
+import com.nortavan.ui.base.ActivityBase;
+import com.nortavan.ui.homeweb.ActivityHomeWebsite;
+import com.nortavan.ui.login.ActivityLogin;
+import com.nortavan.ui.userprofile.ActivityMainUserProfile;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Another app's ACTION_SEND into ActivityShare, which posts it as a social post. */
+@Config(shadows = {ProbeShadowCrashlytics.class, Sdk35ImageDecoderShadow.class})
+public class ShareTest extends HomeBase {
+
+    /**
+     * The shared image is shown with ImageView.setImageURI, whose decoder closes a file descriptor
+     * through Robolectric, which needs java.io opened to it (what the JVM flag
+     * --add-opens java.base/java.io=ALL-UNNAMED does).
+     */
+    @BeforeClass
+    public static void openJavaIo() throws Throwable {
+        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        java.lang.reflect.Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
+        lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class)).invoke(Object.class.getModule(), "java.io");
+    }
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The send intent as another app builds it, resolved through the manifest's intent-filter. */
+    private static Intent send(String type, String text, File file) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type);
+        if (text != null) send.putExtra(Intent.EXTRA_TEXT, text);
+        if (file != null) send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0);
+        assertEquals(ActivityShare.class.getName(), target.activityInfo.name);
+        return send.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private Map<String, Object> postShared(Intent send) {
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, send).setup().get();
+        share.findViewById(R.id.btUpdatePost).performClick();
+        waitFor(() -> "Post created successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ActivityMainUserProfile.class.getName(), next(share).getComponent().getClassName());
+        return server.db.table("posts").get(server.db.table("posts").size() - 1);
+    }
+
+    @Test
+    public void sharedTextImageAndVideoBecomeSocialPostsTheSocialModeLists() throws Exception {
+        assertEquals(ActivityHomeWebsite.class.getName(), next(rememberedLogin("theo@home.example")).getComponent().getClassName());
+        // A share can start the process: no ActivityBase has filled the static session fields yet.
+        ActivityBase.localUserToken = "";
+        assertEquals("image", postShared(send("image/png", null, file("still.png", PNG))).get("type"));
+        assertEquals("video", postShared(send("video/mp4", null, file("cut.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}))).get("type"));
+        Map<String, Object> text = postShared(send("text/plain", "Read this script", null));
+        assertEquals("text", text.get("type"));
+        assertEquals("h2", text.get("user_id"));
+
+        ActivityBase.mode = "4";
+        ActivityHomeWebsite home = Robolectric.buildActivity(ActivityHomeWebsite.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.pBar).getVisibility() == android.view.View.GONE && laidOut(home, R.id.rvSocial).getChildCount() > 4);
+        assertEquals("Read this script", texts(laidOut(home, R.id.rvSocial), R.id.tvContentText).get(0));
+    }
+
+    @Test
+    public void loggedOutUserLogsInFirstThenTheShareIsPosted() throws Exception {
+        int posts = server.db.table("posts").size();
+        File photo = file("sunset.png", PNG);
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, send("image/png", null, photo)).setup().get();
+        share.findViewById(R.id.btUpdatePost).performClick();
+        Intent toLogin = next(share);
+        assertEquals(ActivityLogin.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals(photo.getPath(), toLogin.getStringExtra("video_path"));
+
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, toLogin).setup().get();
+        ((android.widget.TextView) login.findViewById(R.id.etEMail)).setText("theo@home.example");
+        ((android.widget.TextView) login.findViewById(R.id.etPassword)).setText("secret123");
+        login.findViewById(R.id.btLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent back = next(login);
+        assertEquals(ActivityShare.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityShare.class, back).setup();
+        waitFor(() -> "Post created successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(posts + 1, server.db.table("posts").size());
+        assertEquals("image", server.db.table("posts").get(posts).get("type"));
+        assertEquals("h2", server.db.table("posts").get(posts).get("user_id"));
+    }
+}
