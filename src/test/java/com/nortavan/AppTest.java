@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.facebook.FacebookSdk;
 import com.nortavan.stubserver.BackendServer;
 import com.nortavan.stubserver.Db;
@@ -31,6 +33,11 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         SharedPref.myObj = null;
+        // Activities of earlier tests stay in AppCompat's list of live screens, which a night-mode
+        // change would recreate.
+        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         // The Facebook SDK's own background calls go to its servers, which can't be had.
         FacebookSdk.setExecutor(task -> { });
         server = BackendServer.start();

@@ -5,32 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.nortavan.model.ModelNavItemList;
-import com.nortavan.ui.userprofile.ActivityMainUserProfile;
-
 import com.nortavan.AppTest;
 import com.nortavan.R;
+import com.nortavan.model.ModelNavItemList;
 import com.nortavan.ui.base.ActivityBase;
 import com.nortavan.ui.homeweb.ActivityHomeWebsite;
 import com.nortavan.ui.login.ActivityLogin;
+import com.nortavan.ui.userprofile.ActivityMainUserProfile;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
-/** Opens the web home as a seeded user (stubs/server/seed/home.json) and reads its lists. */
-@org.robolectric.annotation.Config(shadows = ProbeShadowCrashlytics.class)
+/** Opens the web home as a seeded user (stubs/server/seed/home.json) and reads its screens. */
 public abstract class HomeBase extends AppTest {
+    /** A 1x1 PNG picture. */
+    protected static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP438AAAAQBAYDFKhhdAAAAAElFTkSuQmCC");
 
     @Before
     public void musicMode() {
@@ -45,7 +47,7 @@ public abstract class HomeBase extends AppTest {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((TextView) login.findViewById(R.id.etEMail)).setText(email);
         ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
-        ((android.widget.CheckBox) login.findViewById(R.id.MyCheckBox)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.MyCheckBox)).setChecked(true);
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
@@ -53,57 +55,9 @@ public abstract class HomeBase extends AppTest {
 
     /** Logs in and opens the screen the login leads to (the web home). */
     protected ActivityHomeWebsite openHome(String email) {
-        ActivityHomeWebsite home = Robolectric.buildActivity(ActivityHomeWebsite.class,
-                next(rememberedLogin(email))).setup().get();
+        ActivityHomeWebsite home = Robolectric.buildActivity(ActivityHomeWebsite.class, next(rememberedLogin(email))).setup().get();
         waitFor(() -> home.findViewById(R.id.pBar).getVisibility() == View.GONE);
         return home;
-    }
-
-    /** Lays the list out on a large screen so that its rows exist as children. */
-    protected static RecyclerView laidOut(Activity activity, int id) {
-        return laidOut(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static RecyclerView laidOut(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
-    }
-
-    /** The texts of the views with this id in the list's rows (and their nested lists). */
-    protected static List<String> texts(View root, int id) {
-        List<String> list = new ArrayList<>();
-        if (root.getId() == id && root instanceof TextView) {
-            list.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                list.addAll(texts(((android.view.ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return list;
-    }
-
-    /** The first view with this id whose row shows the text. */
-    protected static View inRowWith(View root, int rowTextId, String text, int id) {
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            View own = root.findViewById(rowTextId);
-            if (own instanceof TextView && text.contentEquals(((TextView) own).getText()) && group.findViewById(id) != null
-                    && !(root instanceof RecyclerView)) {
-                return group.findViewById(id);
-            }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = inRowWith(group.getChildAt(i), rowTextId, text, id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    protected static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The profile screen from the bottom navigation, once it has loaded the user's details. */
@@ -128,6 +82,47 @@ public abstract class HomeBase extends AppTest {
         list.getAdapter().getView(drawer(screen).indexOf(title), null, list).findViewById(R.id.rl_navitem).performClick();
     }
 
-    /** A 1x1 PNG picture. */
-    protected static final byte[] PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP438AAAAQBAYDFKhhdAAAAAElFTkSuQmCC");
+    protected static RecyclerView laidOut(Activity activity, int id) {
+        return laidOut(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Lays the list out on a large screen so that its rows exist as children. */
+    protected static RecyclerView laidOut(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    /** The texts of the views with this id under root, in order (nested lists included). */
+    protected static List<String> texts(View root, int id) {
+        List<String> list = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            list.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            list.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return list;
+    }
+
+    /** The view with this id in the first list row whose rowTextId view shows the text. */
+    protected static View inRowWith(View root, int rowTextId, String text, int id) {
+        if (!(root instanceof ViewGroup)) {
+            return null;
+        }
+        View own = root.findViewById(rowTextId);
+        if (!(root instanceof RecyclerView) && own instanceof TextView && text.contentEquals(((TextView) own).getText())) {
+            return root.findViewById(id);
+        }
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = inRowWith(((ViewGroup) root).getChildAt(i), rowTextId, text, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
 }

@@ -101,7 +101,7 @@ public class ScreensTest extends HomeBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(pref().getBooleanValue("dark_mode_status"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        resetNightModeWithoutRecreating();
 
         settings.findViewById(R.id.llEditProfile).performClick();
         Intent edit = next(settings);
@@ -118,5 +118,16 @@ public class ScreensTest extends HomeBase {
         PrivacyPolicy page = Robolectric.buildActivity(PrivacyPolicy.class, terms).setup().get();
         assertEquals(PrivacyPolicy.class.getName(), terms.getComponent().getClassName());
         assertEquals("https://streamsite.example//terms-and-privacy", shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Later tests start in the default mode; applying it would recreate this test's screens. */
+    private static void resetNightModeWithoutRecreating() {
+        try {
+            java.lang.reflect.Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+            mode.setAccessible(true);
+            mode.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -15,37 +15,17 @@ import com.nortavan.ui.login.ActivityLogin;
 import com.nortavan.ui.userprofile.ActivityMainUserProfile;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.nio.file.Files;
 import java.util.Map;
 
 /** Another app's ACTION_SEND into ActivityShare, which posts it as a social post. */
-@Config(shadows = {ProbeShadowCrashlytics.class, Sdk35ImageDecoderShadow.class})
 public class ShareTest extends HomeBase {
-
-    /**
-     * The shared image is shown with ImageView.setImageURI, whose decoder closes a file descriptor
-     * through Robolectric, which needs java.io opened to it (what the JVM flag
-     * --add-opens java.base/java.io=ALL-UNNAMED does).
-     */
-    @BeforeClass
-    public static void openJavaIo() throws Throwable {
-        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        java.lang.reflect.Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
-        lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class)).invoke(Object.class.getModule(), "java.io");
-    }
 
     @Before
     public void grantStorage() {
@@ -70,6 +50,7 @@ public class ShareTest extends HomeBase {
     }
 
     private Map<String, Object> postShared(Intent send) {
+        ShadowToast.reset();
         ActivityShare share = Robolectric.buildActivity(ActivityShare.class, send).setup().get();
         share.findViewById(R.id.btUpdatePost).performClick();
         waitFor(() -> "Post created successfully".equals(ShadowToast.getTextOfLatestToast()));

@@ -10,14 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nortavan.R;
+import com.google.gson.Gson;
 import com.nortavan.model.ModelLoggedProfile;
+import com.nortavan.model.ModelLogin;
 import com.nortavan.model.ModelNavItemList;
-import com.nortavan.ui.base.ActivityBase;
 import com.nortavan.ui.base.BasePresenter;
 import com.nortavan.ui.dashboard.ActivityDashboard;
 import com.nortavan.ui.favorite.ActivityFavorite;
@@ -87,6 +87,8 @@ public class ShellTest extends HomeBase {
 
         pref().clearPreferences("is_login");
         ActivityHomeWebsite guest = Robolectric.buildActivity(ActivityHomeWebsite.class).setup().get();
+        // A guest browses the home, but chat and profile ask to log in first.
+        waitFor(() -> laidOut(guest, R.id.rvHomeSliders).getChildCount() == 4);
         BottomNavigationView guestNav = guest.findViewById(R.id.bottom_navigation);
         guestNav.setSelectedItemId(R.id.menu_chat);
         waitFor(() -> guest.getSupportFragmentManager().findFragmentByTag("chat") != null);
@@ -107,7 +109,7 @@ public class ShellTest extends HomeBase {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         home.showReview();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(home.getString(R.string.rate_app_message), message.getText().toString());
     }
 
@@ -118,8 +120,8 @@ public class ShellTest extends HomeBase {
                 {"standard", "4", "Invite People,Settings,Help,Logout"},
                 {"visitor", "1", "Invite People,Settings,Help,Logout"}, {"express", "1", "Invite People,Settings,Help,Logout"}};
         for (String[] c : cases) {
-            pref().setUser("user_session", new com.google.gson.Gson().fromJson("{\"status\":\"1\",\"userData\":{\"token\":\"t\",\"user_login_id\":\"9\","
-                    + "\"sigup_acc_type\":\"" + c[0] + "\",\"user_accesslevel\":\"" + c[1] + "\"}}", com.nortavan.model.ModelLogin.class));
+            pref().setUser("user_session", new Gson().fromJson("{\"status\":\"1\",\"userData\":{\"token\":\"t\",\"user_login_id\":\"9\","
+                    + "\"sigup_acc_type\":\"" + c[0] + "\",\"user_accesslevel\":\"" + c[1] + "\"}}", ModelLogin.class));
             pref().setBooleanValue("is_login", true);
             List<String> titles = new ArrayList<>();
             new BasePresenter(RuntimeEnvironment.getApplication(), items -> {

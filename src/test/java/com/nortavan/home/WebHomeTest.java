@@ -4,49 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.nortavan.R;
-import com.nortavan.ui.homeweb.ActivityHomeWebsite;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.nortavan.R;
+import com.nortavan.stubserver.Db;
 import com.nortavan.ui.ActivitySplash;
+import com.nortavan.ui.homeweb.ActivityHomeWebsite;
 import com.nortavan.ui.notification.ActivityNotification;
+import com.nortavan.ui.otherprofile.ActivityOtherProfile;
+import com.nortavan.ui.search.ActivitySearch;
 import com.nortavan.ui.userprofile.ActivityMainUserProfile;
 import com.nortavan.ui.userprofile.ProfileBottomSheet;
 import com.nortavan.ui.userprofile.livestream.ActivityLiveStreaming;
-import com.nortavan.utils.dtui.AndroidVideoCaptureExample;
-
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.Map;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.nortavan.stubserver.Db;
-import com.nortavan.ui.otherprofile.ActivityOtherProfile;
-import com.nortavan.ui.search.ActivitySearch;
 import com.nortavan.ui.videosingle.ActivitySingleVideo;
+import com.nortavan.utils.dtui.AndroidVideoCaptureExample;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 public class WebHomeTest extends HomeBase {
 
@@ -54,8 +50,11 @@ public class WebHomeTest extends HomeBase {
     public void eachModeShowsItsSlidersGenresOrPosts() {
         ActivityHomeWebsite home = openHome("hana@home.example");
         assertEquals(List.of("Top 10", "New Releases", "Hip-Hop", "Pop"), texts(laidOut(home, R.id.rvHomeSliders), R.id.tvTittle));
+        // By views, by date, then per genre; Hana's private demo (5000 views) is left out.
+        assertEquals(List.of("Midnight Drive", "Summer Pop", "Summer Pop", "Midnight Drive", "Midnight Drive", "Summer Pop"),
+                texts(laidOut(home, R.id.rvHomeSliders), R.id.tvFTittle));
         assertEquals(List.of("Hip-Hop", "Pop"), texts(laidOut(home, R.id.rvGenre), R.id.tvName));
-        assertEquals("Midnight Drive", ((android.widget.TextView) home.findViewById(R.id.tvVideoTittleMain)).getText().toString());
+        assertEquals("Midnight Drive", text(home, R.id.tvVideoTittleMain));
 
         chooseMode(home, "Movies");
         assertEquals(List.of("Top 10", "New Releases", "Action", "Drama"), texts(laidOut(home, R.id.rvHomeSliders), R.id.tvTittle));
@@ -116,6 +115,11 @@ public class WebHomeTest extends HomeBase {
         Intent chooser = next(home);
         assertEquals("https://videosite.example/watch?v=hv1",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // A video removed meanwhile has no link: the server's refusal is shown.
+        server.db.table("videos").remove(server.db.find("videos", "id", "hv1"));
+        item.findViewById(R.id.rlMore).performClick();
+        popup().getContentView().findViewById(R.id.btSearch).performClick();
+        waitFor(() -> "Nothing to share".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -140,7 +144,7 @@ public class WebHomeTest extends HomeBase {
         assertEquals("clip.mp4", text(header, R.id.tvFileName));
         // Gallery image plus text: posted through createSocialPost.
         File picture = new File(home.getCacheDir(), "beach.png");
-        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Files.write(picture.toPath(), PNG);
         sheetOption(home, header, R.id.llUploadImage);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
@@ -171,7 +175,7 @@ public class WebHomeTest extends HomeBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static android.widget.PopupWindow popup() {
+    private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -182,7 +186,7 @@ public class WebHomeTest extends HomeBase {
         for (String[] push : pushes) {
             ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent().putExtra("id", "hp1")
                     .putExtra("intent", push[0])).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             ActivityHomeWebsite home = Robolectric.buildActivity(ActivityHomeWebsite.class, next(splash)).setup().get();
             assertEquals(push[1], next(home).getComponent().getClassName());
         }
@@ -201,7 +205,7 @@ public class WebHomeTest extends HomeBase {
     }
 
     private static View modesSheet(ActivityHomeWebsite home) {
-        androidx.fragment.app.Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("Show");
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("Show");
         return sheet == null ? null : sheet.getView();
     }
 }

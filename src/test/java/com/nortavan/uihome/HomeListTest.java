@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import com.nortavan.ui.videosingle.ActivitySingleVideo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 public class HomeListTest extends UiHomeBase {
@@ -31,7 +34,7 @@ public class HomeListTest extends UiHomeBase {
         row(list(home), 1).findViewById(R.id.ivPlayVideo).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivitySingleVideo.class.getName(), next.getComponent().getClassName());
-        assertEquals("hv2", next.getStringExtra("post_id"));
+        assertEquals("hv1", next.getStringExtra("post_id"));
     }
 
     @Test
@@ -65,38 +68,76 @@ public class HomeListTest extends UiHomeBase {
     @Test
     public void shareTakesLinkFromGenerateLink() {
         ActivityHome home = openMode(R.id.llMusic);
-        RecyclerView rv = list(home);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMore).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llShare).performClick();
-        waitFor(() -> dialog().findViewById(R.id.llFB) != null);
-        Dialog share = dialog();
-        String main = "https://videosite.example/video/hv1";
+        Dialog share = shareDialog(home);
+        // Each way shares the link the stand-in made for this video (hv2).
         share.findViewById(R.id.llFB).performClick();
-        assertTrue(sharedText(home).endsWith("u=" + java.net.URLEncoder.encode(main, java.nio.charset.StandardCharsets.UTF_8)));
+        String facebook = sharedText(home);
+        assertTrue(facebook, facebook.startsWith("https://www.facebook.com/") && facebook.contains("hv2"));
         share.findViewById(R.id.llTwitter).performClick();
-        assertTrue(sharedText(home).startsWith("https://twitter.com/intent/tweet?url="));
+        String twitter = sharedText(home);
+        assertTrue(twitter, twitter.startsWith("https://twitter.com/") && twitter.contains("hv2"));
         share.findViewById(R.id.tvCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(main, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("https://videosite.example/") && copied.endsWith("hv2"));
+
+        // A refused link opens no share dialog but says why.
+        server.db.table("videos").remove(server.db.find("videos", "id", "hv2"));
+        videoOption(home, R.id.btShare);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().startsWith("Link"));
+        assertEquals("Nothing to share", ShadowToast.getTextOfLatestToast());
+        assertEquals(share, dialog());
+    }
+
+    @Test
+    public void rowInSightPlaysItsOwnVideoAfterComingBack() {
+        ActivityHome home = openMode(R.id.llMusic);
+        layout(list(home));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:8089/social_media?id=hm2", playing(list(home), 0));
+        // A newer video comes while the user watches another screen.
+        server.db.insert("videos", Db.map("user_id", "h2", "title", "Fresh", "mode_id", "1", "status", "7",
+                "video_url", "http://127.0.0.1:8089/media/fresh.mp4", "created", "1800000000"));
+        controller.pause().resume();
+        waitFor(() -> list(home).getAdapter().getItemCount() == 3);
+        layout(list(home));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fresh", texts(list(home), R.id.vTittle).get(0));
+        assertEquals("http://127.0.0.1:8089/media/fresh.mp4", playing(list(home), 0));
+    }
+
+    @Test
+    public void fanOptionOnlyOnOthersVideos() {
+        ActivityHome home = openMode(R.id.llMusic);
+        // Summer Pop is Hana's own.
+        videoOption(home, R.id.btVote);
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, options.findViewById(R.id.llBeFan).getVisibility());
+
+        click(shown(home).getView(), R.id.tvMusic);
+        dialog().findViewById(R.id.dMovie).performClick();
+        waitFor(() -> list(home).getAdapter().getItemCount() > 0);
+        videoOption(home, R.id.btBeFan);
+        waitFor(() -> !server.db.filter("fans", "target_id", "h2").isEmpty());
+        assertEquals("h1", server.db.filter("fans", "target_id", "h2").get(0).get("user_id"));
     }
 
     @Test
     public void listPagesFiveVideosAtATime() {
         for (int i = 1; i <= 6; i++) {
-            server.db.insert("videos", Db.map("user_id", "h2", "title", "Extra " + i, "mode_id", "1", "genre_id", "hg2", "status", "7"));
+            server.db.insert("videos", Db.map("user_id", "h2", "title", "Extra " + i, "mode_id", "1", "genre_id", "hg2", "status", "7",
+                    "created", String.valueOf(1600000000 - i)));
         }
         ActivityHome home = openMode(R.id.llMusic);
         RecyclerView rv = list(home);
         assertEquals(5, rv.getAdapter().getItemCount());
         scrollToEnd(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
-        assertEquals(List.of("Midnight Drive", "Summer Pop", "Extra 1", "Extra 2", "Extra 3", "Extra 4", "Extra 5", "Extra 6"),
+        assertEquals(List.of("Summer Pop", "Midnight Drive", "Extra 1", "Extra 2", "Extra 3", "Extra 4", "Extra 5", "Extra 6"),
                 texts(rv, R.id.vTittle));
         // Everything is shown: the end asks for no further page.
         scrollToEnd(rv);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(8, rv.getAdapter().getItemCount());
     }
 

@@ -19,8 +19,8 @@ public class ModesTest extends UiHomeBase {
 
     @Test
     public void tilesStoreModeAndOpenItsList() {
-        Object[][] tiles = {{R.id.llMusic, "1", "Music", List.of("Midnight Drive", "Summer Pop")},
-                {R.id.llMovie, "2", "Movies", List.of("Last Stand", "Quiet Rooms")},
+        Object[][] tiles = {{R.id.llMusic, "1", "Music", List.of("Summer Pop", "Midnight Drive")},
+                {R.id.llMovie, "2", "Movies", List.of("Quiet Rooms", "Last Stand")},
                 {R.id.llTelevision, "3", "Television", List.of("Laugh Track")}};
         for (Object[] tile : tiles) {
             ActivityHome home = openHome();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.nortavan.ui.postdetails.ActivitySinglePost;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,16 @@ public class SocialTest extends UiHomeBase {
         waitFor(() -> list(home).getAdapter().getItemCount() > 0);
         assertEquals(List.of("Clip 1", "Clip 2"), texts(list(home), R.id.vTittle));
         assertEquals("Video", label(home, R.id.tvMode).getText().toString());
+
+        // Back on the screen, with a newer post, the row in sight plays its own video.
+        server.db.insert("posts", Db.map("user_id", "h2", "type", "video", "text", "Fresh", "status", "7",
+                "file_url", "http://127.0.0.1:8089/media/fresh.mp4", "created", "1800000000"));
+        controller.pause().resume();
+        waitFor(() -> list(home).getAdapter().getItemCount() == 3);
+        layout(list(home));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fresh", texts(list(home), R.id.vTittle).get(0));
+        assertEquals("http://127.0.0.1:8089/media/fresh.mp4", playing(list(home), 0));
     }
 
     @Test
@@ -88,7 +100,7 @@ public class SocialTest extends UiHomeBase {
         for (int i = 1; i <= 13; i++) all.add("Clip " + i);
         assertEquals(all, texts(rv, R.id.vTittle));
         scrollToEnd(rv);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(13, rv.getAdapter().getItemCount());
     }
 

@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.nortavan.AppTest;
 import com.nortavan.R;
 import com.nortavan.ui.home.ActivityHome;
@@ -19,6 +22,7 @@ import com.nortavan.ui.login.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -28,11 +32,22 @@ import java.util.List;
 /** Logs a seeded user (stubs/server/seed/home.json) in and opens ActivityHome as the system would. */
 public abstract class UiHomeBase extends AppTest {
 
+    /** The last opened ActivityHome, to pause and resume it. */
+    protected ActivityController<ActivityHome> controller;
+
     protected ActivityHome openHome() {
         ActivityLogin login = login("hana@home.example", "secret123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ActivityHome.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class)).setup().get();
+        controller = Robolectric.buildActivity(ActivityHome.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+        return controller.setup().get();
+    }
+
+    /** The video the row at this position plays, or null. */
+    protected static String playing(RecyclerView rv, int position) {
+        ViewGroup container = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.player_view);
+        return container.getChildCount() == 0 ? null : ((PlayerView) container.getChildAt(0)).getPlayer()
+                .getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
     protected static Fragment shown(ActivityHome home) {
@@ -102,6 +117,29 @@ public abstract class UiHomeBase extends AppTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps an option of the first video's options popup (its ivMore). */
+    protected static void videoOption(ActivityHome home, int option) {
+        RecyclerView rv = list(home);
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
+    }
+
+    /** The share dialog of the first video, once its links have come. */
+    protected static Dialog shareDialog(ActivityHome home) {
+        videoOption(home, R.id.llShare);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.llFB) != null);
+        return dialog();
+    }
+
+    /** Puts a screen in the home frame, as the screens' replaceFragment do. */
+    protected static Fragment put(ActivityHome home, Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        String tag = fragment.getClass().getName();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.frameHome, fragment, tag).addToBackStack(tag).commit();
+        return shown(home);
     }
 
     protected static Dialog dialog() {

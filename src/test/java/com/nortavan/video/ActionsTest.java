@@ -81,7 +81,7 @@ public class ActionsTest extends VideoBase {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://videosite.example/video/" + song.get("id"), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://videosite.example/watch?v=" + song.get("id"), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -194,11 +194,8 @@ public class DialogDiscovered {
                         etPeople.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                // Empty text skips filtering, so clearing the field keeps the last
-                                // filtered list instead of restoring it.
-                                if (s.toString().length() != 0) {
-                                    adapterSuggestedUser.filter(s.toString());
-                                }
+                                // Empty text restores the whole list.
+                                adapterSuggestedUser.filter(s.toString());
                             }
 
                             @Override

@@ -154,11 +154,12 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
     /**
      * Resets paging to offset 0 and installs a fresh, empty home adapter with its own layout
-     * manager; callers fetch page 0 afterwards.
+     * manager; callers fetch page 0 afterwards. The videos the rows autoplay start over with it.
      */
     private void getReadyHome() {
         start = 0;
         post_total = 0;
+        listVideo.clear();
 
         rvHome.setLayoutManager(new LinearLayoutManager(mContext));
         adapterHome = new AdapterHome(mContext, new ArrayList<>(), initGlide(), rvHome);
@@ -190,6 +191,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     private void getReadySocial() {
         post_total = 0;
         start = 0;
+        listPubishPost.clear();
         rvHome.setAdapter(null);
         adapterHome.resetListData();
         rvHome.setLayoutManager(new LinearLayoutManager(mContext));

@@ -49,7 +49,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import static com.nortavan.ui.base.ActivityBase.localTime;
 import static com.nortavan.ui.base.ActivityBase.localUserID;
 import static com.nortavan.ui.base.ActivityBase.localUserToken;
 import static com.nortavan.ui.base.ActivityBase.mode;
