@@ -79,6 +79,13 @@ class VideoApi {
         server.route("appdashboard/action_on_post", request -> {
             Map<String, Object> user = db.user(request);
             Map<String, Object> post = post(db, request.field("pub_id"));
+            if (post != null && "delete".equalsIgnoreCase(request.field("action_type"))) {
+                if (!s(post.get("user_id")).equals(s(user.get("id")))) {
+                    return Db.error("You can delete only your own posts");
+                }
+                db.table("posts").remove(post);
+                return Db.map("status", "1", "message", "Post deleted.");
+            }
             if (post == null || !"like".equalsIgnoreCase(request.field("action_type"))) {
                 return Db.error(post == null ? "Post not found" : "Unknown action");
             }

@@ -322,7 +322,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void postPrivacyAndChannelVideoPrivacyFeatureAndDeletionAreStored() {
+    public void postPrivacyAndRemovalAndChannelVideoPrivacyFeatureAndDeletionAreStored() {
         Map<String, Object> hello = post(ann, "Hello world", "7", "1701000000");
         Map<String, Object> clip = video(ann, "My clip", "1"), second = video(ann, "Second", "0");
         second.put("created", "1702000000");
@@ -334,6 +334,10 @@ public class ProfileTest extends AppTest {
         inDialog(R.id.btn_no);
         waitFor(() -> "6".equals(hello.get("status")));
         waitFor(() -> "Status updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        rows(list).get(7).findViewById(R.id.ivFeedMore).performClick();
+        inPopup(R.id.llRemovePost).performClick();
+        inDialog(R.id.btn_no);
+        waitFor(() -> server.db.find("posts", "id", hello.get("id")) == null);
 
         tab(profile, 1);
         RecyclerView channel = profile.findViewById(R.id.rvChannel);
