@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,6 +209,10 @@ public class ChatTest extends AppTest {
         assertEquals(List.of("ann", "Hello Ann"), List.of(bobConn.get("conn_uname"), bobConn.get("last_message")));
         assertEquals(1, ((Map<?, ?>) stored("messages/10011002")).size()); // smaller id first
 
+        // bob logs out (the drawer's last item): else the login screen would send his remembered session home.
+        ListView drawer = chat.findViewById(R.id.drawerListView);
+        drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer).findViewById(R.id.rl_navitem).performClick();
+        assertEquals(ActivityLogin.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         ChatActivity anns2 = openChat("ann@example.com");
         waitFor(() -> rowNamed(anns2, "Bob Ray") != null && "Hello Ann".equals(text(rowNamed(anns2, "Bob Ray"), R.id.tvUserChar)));
         rowNamed(anns2, "Bob Ray").performClick();

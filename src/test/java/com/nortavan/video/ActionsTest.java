@@ -92,7 +92,8 @@ public class ActionsTest extends VideoBase {
         screen.findViewById(R.id.llUserText).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         ActivityOtherProfile profile = Robolectric.buildActivity(ActivityOtherProfile.class, next).setup().get();
-        waitFor(() -> "BECOME A FAN".equals(text(profile, R.id.beMyFan)));
+        waitFor(() -> profile.findViewById(R.id.rvMainProfile) != null); // the pages come with the profile's answer
+        assertEquals("BECOME A FAN", text(profile, R.id.beMyFan));
         profile.findViewById(R.id.beMyFan).performClick();
         waitFor(() -> !server.db.filter("fans", "user_id", ann.get("id")).isEmpty());
         assertEquals(bob.get("id"), server.db.filter("fans", "user_id", ann.get("id")).get(0).get("target_id"));

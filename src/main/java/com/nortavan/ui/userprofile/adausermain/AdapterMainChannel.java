@@ -290,7 +290,7 @@ public class AdapterMainChannel extends RecyclerView.Adapter<RecyclerView.ViewHo
         btSearch.setOnClickListener(view -> {
             popupWindow.dismiss();
             DialogDiscovered discovered = new DialogDiscovered(mContext);
-            discovered.getLink(pid[0], "2");
+            discovered.getLink(pid[1], "2");
 
         });
 
@@ -315,9 +315,8 @@ public class AdapterMainChannel extends RecyclerView.Adapter<RecyclerView.ViewHo
         btVote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Votes on pid[0]: the user id for a list row, or the featured post id for the
-                // header.
-                simplePostRequest.insertData(pref.getUser("user_session").getUserData().getToken(), pid[0], "vote");
+                // Votes on pid[1], the video's post id, as the feature action does.
+                simplePostRequest.insertData(pref.getUser("user_session").getUserData().getToken(), pid[1], "vote");
                 popupWindow.dismiss();
 
             }
