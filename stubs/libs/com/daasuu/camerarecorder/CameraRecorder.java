@@ -3,16 +3,23 @@ package com.daasuu.camerarecorder;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Stand-in for the CameraRecorder library's CameraRecorder. The camera is a device, so this one
  * opens no camera and writes no video: the preview view gets a renderer that only clears it to
- * black, and start/stop just track the recording state (no file is written to the path given).
+ * black, and start/stop track the recording state. So that the app can go on with a take (upload
+ * it), stop leaves a small placeholder file, not a real video, at the path given to start.
  */
 public class CameraRecorder {
     private boolean started;
+    private String filePath;
 
     CameraRecorder(GLSurfaceView glSurfaceView) {
         // A GLSurfaceView needs a renderer before its onPause/onResume may be called.
@@ -36,10 +43,20 @@ public class CameraRecorder {
     }
 
     public void start(String filePath) {
+        this.filePath = filePath;
         started = true;
     }
 
     public void stop() {
+        if (started && filePath != null) {
+            File file = new File(filePath);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write("placeholder take: no camera on this host".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         started = false;
     }
 

@@ -251,7 +251,7 @@ class ProfileApi {
      * A user's categories or primary types as text: the names of the ids (from table) when the
      * value is the JSON id array the app's sign-up sends, else the text as it is.
      */
-    private static String names(Db db, String table, String value) {
+    static String names(Db db, String table, String value) {
         if (!value.startsWith("[")) {
             return value;
         }

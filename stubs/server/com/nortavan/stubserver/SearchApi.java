@@ -78,8 +78,9 @@ class SearchApi {
             }
             for (Map<String, Object> user : Db.page(people, start, limit)) {
                 peopleRows.add(Db.map("user_id", s(user.get("id")), "user_name", s(user.get("user_name")), "user_pic", s(user.get("image")),
-                        "category_name", s(user.get("user_category")), "country_name", s(user.get("country")),
-                        "uc_city", s(user.get("state")), "user_regdate", date(user.get("created"))));
+                        "category_name", ProfileApi.names(db, "categories", s(user.get("user_category"))),
+                        "country_name", s(db.find("countries", "id", user.get("country")), "name"),
+                        "uc_city", s(user.get("city")), "user_regdate", date(user.get("created"))));
             }
             return Db.map("status", "1", "total_count", String.valueOf(videos.size() + people.size()),
                     "video", Db.map("total_count", String.valueOf(videos.size()), "search_data", videoRows),

@@ -16,7 +16,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Backend stand-in: channel video upload (AWS tokens, form choices, thumbnails, the video form) and
@@ -308,7 +311,11 @@ class UploadApi {
         return reply;
     }
 
-    /** S3, path-style: PUT keeps an object (signed with live session credentials), GET returns it. */
+    /**
+     * S3, path-style: PUT keeps an object (signed with live session credentials), GET returns it. An
+     * object over the client's part size comes in parts: POST ?uploads starts it, PUT
+     * ?partNumber&uploadId keeps each part, POST ?uploadId joins the listed parts into the object.
+     */
     private static Reply s3(Db db, HttpExchange exchange, Request request) throws Exception {
         int slash = request.path.indexOf('/');
         String bucket = slash < 0 ? request.path : request.path.substring(0, slash), key = request.path.substring(slash + 1);
@@ -325,7 +332,7 @@ class UploadApi {
             reply.etag = s(object.get("etag"));
             reply.body = (byte[]) object.get("data");
             return reply;
-        } else if (!"PUT".equals(request.method)) {
+        } else if (!"PUT".equals(request.method) && !"POST".equals(request.method)) {
             return s3Error(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
         }
         String auth = String.valueOf(request.authorization);
@@ -336,15 +343,52 @@ class UploadApi {
         } else if (Long.parseLong(s(keys.get("expires"))) <= now()) {
             return s3Error(400, "ExpiredToken", "The provided token has expired.");
         }
-        String sha = String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-content-sha256"));
-        byte[] data = sha.startsWith("STREAMING-") ? unchunk(request.body) : request.body;
-        if (data.length > Long.parseLong(s(setting(db, "max_object_bytes")))) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Reply reply = new Reply();
+        if ("POST".equals(request.method) && request.fields.containsKey("uploads")) {
+            String id = db.insert("s3_uploads", Db.map("upload_id", random(32), "key", key, "parts", new TreeMap<Integer, byte[]>(),
+                    "content_type", type == null ? "binary/octet-stream" : type)).get("upload_id").toString();
+            reply.body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<InitiateMultipartUploadResult><Bucket>" + bucket + "</Bucket><Key>"
+                    + key + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>").getBytes(StandardCharsets.UTF_8);
+            return reply;
+        }
+        Map<String, Object> upload = request.fields.containsKey("uploadId") ? db.find("s3_uploads", "upload_id", request.field("uploadId")) : null;
+        if (upload == null ? request.fields.containsKey("uploadId") || "POST".equals(request.method) : !key.equals(upload.get("key"))) {
+            return s3Error(404, "NoSuchUpload", "The specified upload does not exist.");
+        }
+        @SuppressWarnings("unchecked")
+        Map<Integer, byte[]> parts = upload == null ? null : (Map<Integer, byte[]>) upload.get("parts");
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        if ("POST".equals(request.method)) {
+            Matcher listed = Pattern.compile("<PartNumber>(\\d+)</PartNumber>").matcher(new String(request.body, StandardCharsets.UTF_8));
+            while (listed.find()) {
+                byte[] part = parts.get(Integer.parseInt(listed.group(1)));
+                if (part == null) {
+                    return s3Error(400, "InvalidPart", "One or more of the specified parts could not be found.");
+                }
+                data.write(part);
+            }
+            type = s(upload.get("content_type"));
+            db.table("s3_uploads").remove(upload);
+        } else {
+            String sha = String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-content-sha256"));
+            data.write(sha.startsWith("STREAMING-") ? unchunk(request.body) : request.body);
+        }
+        if (data.size() > Long.parseLong(s(setting(db, "max_object_bytes")))) {
             return s3Error(400, "EntityTooLarge", "Your proposed upload exceeds the maximum allowed size");
         }
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        store(db, key, data, type == null ? "binary/octet-stream" : type, accessKey);
-        Reply reply = new Reply();
+        if (parts != null && "PUT".equals(request.method)) {
+            parts.put(request.intField("partNumber", 0), data.toByteArray());
+            reply.etag = md5(data.toByteArray());
+            return reply;
+        }
+        store(db, key, data.toByteArray(), type == null ? "binary/octet-stream" : type, accessKey);
         reply.etag = s(object(db, key).get("etag"));
+        if (parts != null) {
+            reply.body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<CompleteMultipartUploadResult><Location>" + AWS_URL + bucket + "/" + key
+                    + "</Location><Bucket>" + bucket + "</Bucket><Key>" + key + "</Key><ETag>&quot;" + reply.etag
+                    + "&quot;</ETag></CompleteMultipartUploadResult>").getBytes(StandardCharsets.UTF_8);
+        }
         return reply;
     }
 
@@ -379,13 +423,17 @@ class UploadApi {
     /** Keeps the bytes as the bucket's object key (replacing an older one); returns the key. */
     static String store(Db db, String key, byte[] data, String type, String accessKey) throws Exception {
         db.table("s3_objects").removeIf(row -> key.equals(row.get("key")));
+        db.insert("s3_objects", Db.map("bucket", setting(db, "bucket"), "key", key, "data", data, "size", String.valueOf(data.length),
+                "content_type", type, "etag", md5(data), "access_key", accessKey, "created", String.valueOf(now())));
+        return key;
+    }
+
+    private static String md5(byte[] data) throws Exception {
         StringBuilder etag = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             etag.append(String.format("%02x", b));
         }
-        db.insert("s3_objects", Db.map("bucket", setting(db, "bucket"), "key", key, "data", data, "size", String.valueOf(data.length),
-                "content_type", type, "etag", etag.toString(), "access_key", accessKey, "created", String.valueOf(now())));
-        return key;
+        return etag.toString();
     }
 
     static Map<String, Object> object(Db db, String key) {

@@ -128,10 +128,12 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
                 }
             }
         } catch (NullPointerException ex) {
-            // No share action: upload the image passed in from inside the app
+            // No share action: upload the image passed in from inside the app, or what the login
+            // screen hands back (the file, if any, and the typed text)
             if (getIntent().hasExtra("image_url_share")) {
                 videoPath = getIntent().getStringExtra("image_url_share");
             }
+            etPubContent.setText(getIntent().getStringExtra("cont"));
             ProjectUtils.showProgressDialog(mContext, false, "Please wait...");
             SharedPref.getInstance(mContext);
             if (!videoPath.equalsIgnoreCase("")) {

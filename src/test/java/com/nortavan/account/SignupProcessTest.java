@@ -2,7 +2,9 @@ package com.nortavan.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -91,6 +93,9 @@ public class SignupProcessTest extends AccountTest {
         type(root, R.id.etAccountPhone, "5551234");
         type(root, R.id.etCity, "Buffalo");
         click(root, R.id.MyCheckBox);
+        // the terms page is for the browser, not one of the app's own link screens
+        click(root, R.id.tvTandC);
+        assertNull(setup.getPackageManager().resolveActivity(shadowOf(setup).getNextStartedActivity(), 0));
         type(root, R.id.etUserUniqueName, "danreed");
         click(root, R.id.btNext);
         waitForToast("Please Select Level.");

@@ -45,7 +45,7 @@ public class ScreensTest extends HomeBase {
 
     @Test
     public void genreShowsItsVideosAndSubGenres() {
-        server.db.insert("videos", Db.map("user_id", "h2", "title", "Trap Night", "mode_id", "1", "genre_id", "hg1",
+        server.db.insert("videos", Db.map("user_id", "12", "title", "Trap Night", "mode_id", "1", "genre_id", "hg1",
                 "sub_genre_id", "ug1", "views", "10", "created", "1702000000"));
         ActivityHomeWebsite home = openHome("theo@home.example");
         RecyclerView genres = laidOut(home, R.id.rvGenre);
@@ -91,10 +91,10 @@ public class ScreensTest extends HomeBase {
         CompoundButton notifications = settings.findViewById(R.id.swButtonNotification);
         notifications.setChecked(true);
         waitFor(() -> "Notifications turned on".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", server.db.find("users", "id", "h1").get("notification_status"));
+        assertEquals("1", server.db.find("users", "id", "11").get("notification_status"));
         notifications.setChecked(false);
         waitFor(() -> "Notifications turned off".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", server.db.find("users", "id", "h1").get("notification_status"));
+        assertEquals("0", server.db.find("users", "id", "11").get("notification_status"));
         assertTrue(!pref().getBooleanValue("notification_status"));
 
         settings.findViewById(R.id.swDayNight).performClick();

@@ -67,7 +67,7 @@ public class ShareTest extends HomeBase {
         assertEquals("video", postShared(send("video/mp4", null, file("cut.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}))).get("type"));
         Map<String, Object> text = postShared(send("text/plain", "Read this script", null));
         assertEquals("text", text.get("type"));
-        assertEquals("h2", text.get("user_id"));
+        assertEquals("12", text.get("user_id"));
 
         ActivityBase.mode = "4";
         ActivityHomeWebsite home = Robolectric.buildActivity(ActivityHomeWebsite.class).setup().get();
@@ -76,14 +76,27 @@ public class ShareTest extends HomeBase {
     }
 
     @Test
-    public void loggedOutUserLogsInFirstThenTheShareIsPosted() throws Exception {
-        int posts = server.db.table("posts").size();
+    public void loggedOutUserLogsInFirstThenTheShareIsPostedWithItsText() throws Exception {
         File photo = file("sunset.png", PNG);
-        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, send("image/png", null, photo)).setup().get();
+        Map<String, Object> image = shareLoggedOut(send("image/png", null, photo), "At dusk", photo.getPath());
+        assertEquals("image", image.get("type"));
+        assertEquals("At dusk", image.get("text"));
+        assertEquals("12", image.get("user_id"));
+        Map<String, Object> text = shareLoggedOut(send("text/plain", "Read this script", null), null, "");
+        assertEquals("text", text.get("type"));
+        assertEquals("Read this script", text.get("text"));
+    }
+
+    /** Posts the share (typing caption when given) through the login screen; the post it made. */
+    private Map<String, Object> shareLoggedOut(Intent send, String caption, String path) {
+        int posts = server.db.table("posts").size();
+        ShadowToast.reset();
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, send).setup().get();
+        if (caption != null) ((android.widget.TextView) share.findViewById(R.id.etPubContent)).setText(caption);
         share.findViewById(R.id.btUpdatePost).performClick();
         Intent toLogin = next(share);
         assertEquals(ActivityLogin.class.getName(), toLogin.getComponent().getClassName());
-        assertEquals(photo.getPath(), toLogin.getStringExtra("video_path"));
+        assertEquals(path, toLogin.getStringExtra("video_path"));
 
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, toLogin).setup().get();
         ((android.widget.TextView) login.findViewById(R.id.etEMail)).setText("theo@home.example");
@@ -95,7 +108,6 @@ public class ShareTest extends HomeBase {
         Robolectric.buildActivity(ActivityShare.class, back).setup();
         waitFor(() -> "Post created successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(posts + 1, server.db.table("posts").size());
-        assertEquals("image", server.db.table("posts").get(posts).get("type"));
-        assertEquals("h2", server.db.table("posts").get(posts).get("user_id"));
+        return server.db.table("posts").get(posts);
     }
 }

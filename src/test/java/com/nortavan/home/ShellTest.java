@@ -62,7 +62,7 @@ public class ShellTest extends HomeBase {
             tapDrawer(profile, item[0]);
             Intent opened = next(profile);
             assertEquals(item[1], opened.getComponent().getClassName());
-            assertEquals("h1", ((ModelLoggedProfile.UserDetail) opened.getSerializableExtra("list_data")).getUser_id());
+            assertEquals("11", ((ModelLoggedProfile.UserDetail) opened.getSerializableExtra("list_data")).getUser_id());
         }
         tapDrawer(profile, "Logout");
         assertEquals(ActivityLogin.class.getName(), next(profile).getComponent().getClassName());

@@ -74,7 +74,7 @@ public class WebHomeTest extends HomeBase {
     @Test
     public void refreshSeeAllItemUserAndShareLink() throws Exception {
         ActivityHomeWebsite home = openHome("theo@home.example");
-        server.db.insert("videos", Db.map("user_id", "h2", "title", "Fresh Beat", "mode_id", "1", "genre_id", "hg2",
+        server.db.insert("videos", Db.map("user_id", "12", "title", "Fresh Beat", "mode_id", "1", "genre_id", "hg2",
                 "views", "9999", "created", "1702000000", "status", "7"));
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -105,7 +105,7 @@ public class WebHomeTest extends HomeBase {
         item.findViewById(R.id.llUser).performClick();
         Intent owner = next(home);
         assertEquals(ActivityOtherProfile.class.getName(), owner.getComponent().getClassName());
-        assertEquals("h1", owner.getStringExtra("user_id"));
+        assertEquals("11", owner.getStringExtra("user_id"));
 
         item.findViewById(R.id.rlMore).performClick();
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.llPrivacy).getVisibility());
@@ -154,7 +154,7 @@ public class WebHomeTest extends HomeBase {
         waitFor(() -> "Post created successfully".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> post = server.db.find("posts", "text", "Beach day");
         assertEquals("image", post.get("type"));
-        assertEquals("h2", post.get("user_id"));
+        assertEquals("12", post.get("user_id"));
 
         chooseMode(home, "Social");
         assertEquals("Beach day", texts(laidOut(home, R.id.rvSocial), R.id.tvContentText).get(0));

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -230,6 +234,31 @@ public class ProfileTest extends AppTest {
         rows(list).get(1).findViewById(R.id.img1).performClick();
         ActivitySinglePost single = Robolectric.buildActivity(ActivitySinglePost.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         waitFor(() -> "Look".equals(text(single, R.id.tvContentText)));
+    }
+
+    @Test
+    public void photoTakenFromThePostSheetIsPosted() throws Exception {
+        ActivityMainUserProfile profile = openProfile();
+        // a camera app of the device
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(profile.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(profile.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        View top = rows(profile.findViewById(R.id.rvMainProfile)).get(0);
+        top.findViewById(R.id.tvAddVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        inDialog(R.id.llCamera);
+        Intent photo = shadowOf(profile).getNextStartedActivity();
+        // the camera app writes the photo through the app's file provider
+        try (OutputStream out = profile.getContentResolver().openOutputStream(photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(PNG);
+        }
+        shadowOf(profile).receiveResult(photo, Activity.RESULT_OK, new Intent());
+        ((TextView) top.findViewById(R.id.etPubContent)).setText("Snap");
+        top.findViewById(R.id.llPost).performClick();
+        waitFor(() -> posts(profile).contains("Snap"));
+        assertEquals("image", server.db.find("posts", "text", "Snap").get("type"));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class GenreSearchTest extends UiHomeBase {
     @Test
     public void genrePickedInHomeKeepsItsModeWhilePaging() {
         for (int i = 1; i <= 6; i++) {
-            server.db.insert("videos", com.nortavan.stubserver.Db.map("user_id", "h2", "title", "Drama " + i, "mode_id", "2",
+            server.db.insert("videos", com.nortavan.stubserver.Db.map("user_id", "12", "title", "Drama " + i, "mode_id", "2",
                     "genre_id", "hg4", "status", "7", "created", String.valueOf(1600000000 - i)));
         }
         ActivityHome home = openMode(R.id.llMovie);

@@ -96,7 +96,7 @@ public class HomeListTest extends UiHomeBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:8089/social_media?id=hm2", playing(list(home), 0));
         // A newer video comes while the user watches another screen.
-        server.db.insert("videos", Db.map("user_id", "h2", "title", "Fresh", "mode_id", "1", "status", "7",
+        server.db.insert("videos", Db.map("user_id", "12", "title", "Fresh", "mode_id", "1", "status", "7",
                 "video_url", "http://127.0.0.1:8089/media/fresh.mp4", "created", "1800000000"));
         controller.pause().resume();
         waitFor(() -> list(home).getAdapter().getItemCount() == 3);
@@ -118,14 +118,14 @@ public class HomeListTest extends UiHomeBase {
         dialog().findViewById(R.id.dMovie).performClick();
         waitFor(() -> list(home).getAdapter().getItemCount() > 0);
         videoOption(home, R.id.btBeFan);
-        waitFor(() -> !server.db.filter("fans", "target_id", "h2").isEmpty());
-        assertEquals("h1", server.db.filter("fans", "target_id", "h2").get(0).get("user_id"));
+        waitFor(() -> !server.db.filter("fans", "target_id", "12").isEmpty());
+        assertEquals("11", server.db.filter("fans", "target_id", "12").get(0).get("user_id"));
     }
 
     @Test
     public void listPagesFiveVideosAtATime() {
         for (int i = 1; i <= 6; i++) {
-            server.db.insert("videos", Db.map("user_id", "h2", "title", "Extra " + i, "mode_id", "1", "genre_id", "hg2", "status", "7",
+            server.db.insert("videos", Db.map("user_id", "12", "title", "Extra " + i, "mode_id", "1", "genre_id", "hg2", "status", "7",
                     "created", String.valueOf(1600000000 - i)));
         }
         ActivityHome home = openMode(R.id.llMusic);

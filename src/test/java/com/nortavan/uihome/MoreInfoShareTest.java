@@ -60,8 +60,8 @@ public class MoreInfoShareTest extends UiHomeBase {
 
     @Test
     public void shareOnDiscoveredListsFansAndSendsPost() {
-        server.db.insert("fans", Db.map("user_id", "h2", "target_id", "h1"));
-        server.db.insert("fans", Db.map("user_id", "h3", "target_id", "h1"));
+        server.db.insert("fans", Db.map("user_id", "12", "target_id", "11"));
+        server.db.insert("fans", Db.map("user_id", "13", "target_id", "11"));
         ActivityHome home = openHome();
         put(home, new FragmentShare(), null);
         click(shown(home).getView(), R.id.llDiscovered);
@@ -88,7 +88,7 @@ public class MoreInfoShareTest extends UiHomeBase {
         waitFor(() -> again.getAdapter() != null);
         row(again, 1).findViewById(R.id.ivShare).performClick();
         waitFor(() -> "Shared successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.db.filter("notifications", "to_user_id", "h3").size());
-        assertEquals("hv2", server.db.filter("notifications", "to_user_id", "h3").get(0).get("post_id"));
+        assertEquals(1, server.db.filter("notifications", "to_user_id", "13").size());
+        assertEquals("hv2", server.db.filter("notifications", "to_user_id", "13").get(0).get("post_id"));
     }
 }

@@ -30,7 +30,7 @@ public class SocialTest extends UiHomeBase {
 
     private void videoPosts(int count) {
         for (int i = 1; i <= count; i++) {
-            server.db.insert("posts", Db.map("user_id", "h2", "type", "video", "text", "Clip " + i, "status", "7",
+            server.db.insert("posts", Db.map("user_id", "12", "type", "video", "text", "Clip " + i, "status", "7",
                     "file_url", "http://127.0.0.1:8089/social_media?id=none", "created", String.valueOf(1702000000 - i), "likes", new ArrayList<>()));
         }
     }
@@ -75,7 +75,7 @@ public class SocialTest extends UiHomeBase {
         assertEquals("Video", label(home, R.id.tvMode).getText().toString());
 
         // Back on the screen, with a newer post, the row in sight plays its own video.
-        server.db.insert("posts", Db.map("user_id", "h2", "type", "video", "text", "Fresh", "status", "7",
+        server.db.insert("posts", Db.map("user_id", "12", "type", "video", "text", "Fresh", "status", "7",
                 "file_url", "http://127.0.0.1:8089/media/fresh.mp4", "created", "1800000000"));
         controller.pause().resume();
         waitFor(() -> list(home).getAdapter().getItemCount() == 3);

@@ -27,9 +27,9 @@ public class SuggestedUserTest extends UiHomeBase {
 
     @Test
     public void homeShareListsFansAndNotifiesTheTappedOne() {
-        server.db.insert("fans", Db.map("user_id", "h2", "target_id", "h1"));
-        server.db.insert("fans", Db.map("user_id", "h3", "target_id", "h1"));
-        server.db.insert("fans", Db.map("user_id", "h1", "target_id", "h2"));
+        server.db.insert("fans", Db.map("user_id", "12", "target_id", "11"));
+        server.db.insert("fans", Db.map("user_id", "13", "target_id", "11"));
+        server.db.insert("fans", Db.map("user_id", "11", "target_id", "12"));
         ActivityHome home = openMode(R.id.llMusic);
         shareDialog(home).findViewById(R.id.llDiscovered).performClick();
         Dialog dialog = dialog();
@@ -42,15 +42,15 @@ public class SuggestedUserTest extends UiHomeBase {
         assertEquals(List.of("Theo Park", "Gia Rossi"), texts(fans, R.id.tvUserName));
         row(fans, 0).findViewById(R.id.ivShare).performClick();
         waitFor(() -> "Shared successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, Object> note = server.db.filter("notifications", "to_user_id", "h2").get(0);
+        Map<String, Object> note = server.db.filter("notifications", "to_user_id", "12").get(0);
         assertEquals("share", note.get("type"));
         assertEquals("hv2", note.get("post_id"));
     }
 
     @Test
     public void socialPostSharedToFanIsReposted() {
-        server.db.insert("fans", Db.map("user_id", "h3", "target_id", "h1"));
-        Map<String, Object> clip = server.db.insert("posts", Db.map("user_id", "h2", "type", "video", "text", "Clip", "status", "7",
+        server.db.insert("fans", Db.map("user_id", "13", "target_id", "11"));
+        Map<String, Object> clip = server.db.insert("posts", Db.map("user_id", "12", "type", "video", "text", "Clip", "status", "7",
                 "file_url", "http://127.0.0.1:8089/social_media?id=none", "created", "1702000000", "likes", new java.util.ArrayList<>()));
         ActivityHome home = openMode(R.id.llMusic);
         click(shown(home).getView(), R.id.tvMusic);
@@ -63,7 +63,7 @@ public class SuggestedUserTest extends UiHomeBase {
         waitFor(() -> "Shared successfully.".equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, Object>> reposts = server.db.filter("posts", "share_pid", clip.get("id"));
         assertEquals(1, reposts.size());
-        assertEquals("h1", reposts.get(0).get("user_id"));
-        assertEquals(1, server.db.filter("notifications", "to_user_id", "h3").size());
+        assertEquals("11", reposts.get(0).get("user_id"));
+        assertEquals(1, server.db.filter("notifications", "to_user_id", "13").size());
     }
 }

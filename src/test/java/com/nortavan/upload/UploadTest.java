@@ -48,7 +48,8 @@ public class UploadTest extends UploadBase {
         ListView drawer = profile.findViewById(R.id.drawerListView);
         drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.rl_navitem).performClick();
         ActivityUploadChannelVideo upload = openUpload(shadowOf(profile).getNextStartedActivity());
-        File clip = videoFile("clip.mp4", 200000);
+        // over 5 MB, so the storage client sends it in parts
+        File clip = videoFile("clip.mp4", 6000000);
         upload.findViewById(R.id.ivUpload).performClick();
         pick(upload, clip);
         assertEquals("clip.mp4", text(upload, R.id.tvPath));
@@ -111,7 +112,7 @@ public class UploadTest extends UploadBase {
     }
 
     @Test
-    public void recordedVideoIsOfferedForUpload() {
+    public void recordedVideoIsOfferedForUploadAndUploaded() throws Exception {
         loginAsNewUser();
         ActivityUploadChannelVideo upload = openUpload();
         upload.findViewById(R.id.ivUploadDirect).performClick();
@@ -125,6 +126,9 @@ public class UploadTest extends UploadBase {
         shadowOf(upload).receiveResult(record, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertEquals(new File(path).getName(), text(upload, R.id.tvPath));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.rlUploadbt).getVisibility());
+        upload.findViewById(R.id.btLogin).performClick();
+        runUploadJobs();
+        waitFor(() -> server.db.find("videos", "user_id", user.get("id")) != null);
     }
 
     @Test
@@ -141,13 +145,20 @@ public class UploadTest extends UploadBase {
         assertEquals("Upload failed", title(notification(2)));
         assertEquals("Failed to upload", ShadowToast.getTextOfLatestToast());
         assertNull(storedVideo());
+        // a second failed upload: Retry then sends this one
+        Notification first = notification(2);
+        upload.findViewById(R.id.ivUpload).performClick();
+        pick(upload, videoFile("take.mp4", 150000));
+        upload.findViewById(R.id.btLogin).performClick();
+        runUploadJobs();
+        waitFor(() -> notification(2) != first);
         aws.put("max_object_bytes", "104857600");
         Notification.Action retry = notification(2).actions[0];
         assertEquals("Retry", retry.title.toString());
         retry.actionIntent.send();
         runUploadJobs();
         waitFor(() -> server.db.find("videos", "user_id", user.get("id")) != null);
-        assertEquals(200000, ((byte[]) storedVideo().get("data")).length);
+        assertEquals(150000, ((byte[]) storedVideo().get("data")).length);
         assertNull(notification(2));
         assertEquals("Upload complete", title(notification(1)));
     }

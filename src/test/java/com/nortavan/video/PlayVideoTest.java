@@ -2,10 +2,14 @@ package com.nortavan.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.ViewGroup;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +23,7 @@ import com.nortavan.ui.videosingle.ActivitySingleVideo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -64,5 +69,29 @@ public class PlayVideoTest extends VideoBase {
         clip.put("user_id", ann.get("id"));
         ActivitySingleVideo own = open(clip.get("id"));
         assertEquals(MimeTypes.APPLICATION_MP4, player(own).getCurrentMediaItem().playbackProperties.mimeType);
+    }
+
+    @Test
+    public void fullscreenTurnsTheSameScreenAndPlayerToLandscapeAndBack() throws Exception {
+        Map<String, Object> clip = video(bob, "Studio", "studio.mp4", "");
+        logIn();
+        ActivityController<ActivitySingleVideo> controller = Robolectric.buildActivity(ActivitySingleVideo.class,
+                new Intent().putExtra("post_id", String.valueOf(clip.get("id")))).setup();
+        ActivitySingleVideo screen = controller.get();
+        waitFor(() -> player(screen) != null && player(screen).getMediaItemCount() > 0);
+        // the system starts the screen in the manifest's orientation (the host leaves it unset)
+        screen.setRequestedOrientation(screen.getPackageManager().getActivityInfo(screen.getComponentName(), 0).screenOrientation);
+        player(screen).seekTo(42_000);
+        screen.findViewById(R.id.ivOri).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        // the system turns the screen as requested
+        Configuration turned = new Configuration(screen.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertSame(screen, controller.get());
+        assertEquals(42_000, player(screen).getCurrentPosition());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, screen.findViewById(R.id.player_view).getLayoutParams().height);
+        screen.findViewById(R.id.ivOri).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
     }
 }

@@ -287,9 +287,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 }
                 finish();
 
-            } else if (!"".equalsIgnoreCase(filePath)) {
+            } else if (!"".equalsIgnoreCase(filePath) || !"".equalsIgnoreCase(textContent)) {
                 startActivity(new Intent(mContext, ActivityShare.class)
                         .putExtra("image_url_share", filePath)
+                        .putExtra("cont", textContent)
                 );
 
                 finish();

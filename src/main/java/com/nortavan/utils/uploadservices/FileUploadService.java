@@ -162,10 +162,10 @@ public class FileUploadService extends JobIntentService implements ProgressReque
                 clearIntent.putExtra("notificationId", NOTIFICATION_RETRY_ID);
                 clearIntent.putExtra("mFilePath", mFilePath);
                 clearIntent.setAction("com.nortavan.ACTION_CLEAR");
-                // Both broadcasts use request code 0 and only FLAG_IMMUTABLE. The two Intents differ
-                // by action, so they stay separate PendingIntents.
-                PendingIntent retryPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, retryIntent, PendingIntent.FLAG_IMMUTABLE);
-                PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, clearIntent, PendingIntent.FLAG_IMMUTABLE);
+                // Both broadcasts use request code 0; FLAG_UPDATE_CURRENT puts this failure's extras
+                // into them. The two Intents differ by action, so they stay separate PendingIntents.
+                PendingIntent retryPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(FileUploadService.this, 0, clearIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder notification = mNotificationHelper.getNotification(
                         getString(R.string.error_upload_failed),
@@ -200,8 +200,8 @@ public class FileUploadService extends JobIntentService implements ProgressReque
         clearIntent.putExtra("notificationId", NOTIFICATION_RETRY_ID);
         clearIntent.putExtra("mFilePath", mFilePath);
         clearIntent.setAction("com.nortavan.ACTION_CLEAR");
-        PendingIntent retryPendingIntent = PendingIntent.getBroadcast(this, 0, retryIntent, 0);
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(this, 0, clearIntent, 0);
+        PendingIntent retryPendingIntent = PendingIntent.getBroadcast(this, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(this, 0, clearIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification = mNotificationHelper.getNotification(
                 getString(R.string.error_upload_failed),
