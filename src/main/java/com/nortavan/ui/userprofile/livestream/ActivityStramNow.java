@@ -10,10 +10,10 @@ import com.nortavan.R;
 
 /**
  * Stand-in for the live broadcast: the camera and the streaming service are not rebuilt here, so
- * this screen captures and sends nothing. Live screen opened from ActivityLiveStreaming with the extras "stream_key", "post_id" (the live
- * post) and "mode_text" (the chosen orientation, "portrait" or "landscape"). It shows which stream
- * it is for in that orientation; the broadcast itself runs on the streaming service. The key is
- * kept secret and only its last characters are shown.
+ * this screen captures and sends nothing. It is opened from ActivityLiveStreaming with the extras
+ * "stream_key", "post_id" (the live post) and "mode_text" (the chosen orientation, "portrait" or
+ * "landscape"), and shows which stream it is for in that orientation. The key is kept secret and
+ * only its last characters are shown.
  */
 public class ActivityStramNow extends AppCompatActivity {
 
