@@ -1,5 +1,7 @@
 package com.nortavan.stubserver;
 
+import static com.nortavan.stubserver.Db.s;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,14 +60,6 @@ class ActivityApi {
             rows = Db.page(rows, request.intField("start", 0), request.intField("limit", 100));
             return rows.isEmpty() ? Db.error("No notifications found") : Db.map("status", "1", "notifications", rows);
         });
-    }
-
-    private static String s(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String s(Map<String, Object> row, String key) {
-        return row == null ? "" : s(row.get(key));
     }
 
     /** Epoch seconds as a date in the caller's TimeZoneOffset (e.g. "+0530"). */

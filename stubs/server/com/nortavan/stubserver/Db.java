@@ -50,6 +50,24 @@ public class Db {
         return map("status", "0", "message", message);
     }
 
+    /** A column's value as text, "" when absent. */
+    static String s(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    static String s(Map<String, Object> row, String key) {
+        return row == null ? "" : s(row.get(key));
+    }
+
+    /** A column's value as a number, 0 when it is none. */
+    static long num(Object value) {
+        try {
+            return Long.parseLong(s(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public List<Map<String, Object>> table(String name) {
         return tables.computeIfAbsent(name, key -> new ArrayList<>());
     }

@@ -1,5 +1,7 @@
 package com.nortavan.stubserver;
 
+import static com.nortavan.stubserver.Db.s;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -322,14 +324,6 @@ class HomeApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String s(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String s(Map<String, Object> row, String key) {
-        return row == null ? "" : s(row.get(key));
     }
 
     /** Epoch seconds as a date in the caller's TimeZoneOffset (e.g. "+0530"). */

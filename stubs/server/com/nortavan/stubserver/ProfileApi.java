@@ -1,5 +1,8 @@
 package com.nortavan.stubserver;
 
+import static com.nortavan.stubserver.Db.num;
+import static com.nortavan.stubserver.Db.s;
+
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -278,21 +281,5 @@ class ProfileApi {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
-    }
-
-    private static long num(Object value) {
-        try {
-            return Long.parseLong(s(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String s(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String s(Map<String, Object> row, String key) {
-        return row == null ? "" : s(row.get(key));
     }
 }

@@ -1,5 +1,8 @@
 package com.nortavan.stubserver;
 
+import static com.nortavan.stubserver.Db.num;
+import static com.nortavan.stubserver.Db.s;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -162,22 +165,6 @@ class SearchApi {
 
     private static boolean is(Map<String, Object> row, String key, Object value) {
         return s(value).equals(s(row.get(key)));
-    }
-
-    private static long num(Object value) {
-        try {
-            return Long.parseLong(s(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String s(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String s(Map<String, Object> row, String key) {
-        return row == null ? "" : s(row.get(key));
     }
 
     private static String date(Object epochSeconds) {

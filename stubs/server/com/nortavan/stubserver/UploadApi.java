@@ -1,5 +1,7 @@
 package com.nortavan.stubserver;
 
+import static com.nortavan.stubserver.Db.s;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -343,11 +346,11 @@ class UploadApi {
         } else if (Long.parseLong(s(keys.get("expires"))) <= now()) {
             return s3Error(400, "ExpiredToken", "The provided token has expired.");
         }
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String type = Objects.requireNonNullElse(exchange.getRequestHeaders().getFirst("Content-Type"), "binary/octet-stream");
         Reply reply = new Reply();
         if ("POST".equals(request.method) && request.fields.containsKey("uploads")) {
             String id = db.insert("s3_uploads", Db.map("upload_id", random(32), "key", key, "parts", new TreeMap<Integer, byte[]>(),
-                    "content_type", type == null ? "binary/octet-stream" : type)).get("upload_id").toString();
+                    "content_type", type)).get("upload_id").toString();
             reply.body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<InitiateMultipartUploadResult><Bucket>" + bucket + "</Bucket><Key>"
                     + key + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>").getBytes(StandardCharsets.UTF_8);
             return reply;
@@ -382,7 +385,7 @@ class UploadApi {
             reply.etag = md5(data.toByteArray());
             return reply;
         }
-        store(db, key, data.toByteArray(), type == null ? "binary/octet-stream" : type, accessKey);
+        store(db, key, data.toByteArray(), type, accessKey);
         reply.etag = s(object(db, key).get("etag"));
         if (parts != null) {
             reply.body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<CompleteMultipartUploadResult><Location>" + AWS_URL + bucket + "/" + key
@@ -455,9 +458,5 @@ class UploadApi {
             text.append(chars.charAt(RANDOM.nextInt(chars.length())));
         }
         return text.toString();
-    }
-
-    private static String s(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 }

@@ -1,5 +1,8 @@
 package com.nortavan.stubserver;
 
+import static com.nortavan.stubserver.Db.num;
+import static com.nortavan.stubserver.Db.s;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -227,17 +230,5 @@ class VideoApi {
         List<String> words = new ArrayList<>(Arrays.asList(text.toLowerCase().split("[,\\s]+")));
         words.remove("");
         return words;
-    }
-
-    private static long num(Object value) {
-        try {
-            return Long.parseLong(s(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String s(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 }
