@@ -98,12 +98,7 @@ public class HomeListTest extends UiHomeBase {
         // A newer video comes while the user watches another screen.
         server.db.insert("videos", Db.map("user_id", "12", "title", "Fresh", "mode_id", "1", "status", "7",
                 "video_url", "http://127.0.0.1:8089/media/fresh.mp4", "created", "1800000000"));
-        controller.pause().resume();
-        waitFor(() -> list(home).getAdapter().getItemCount() == 3);
-        layout(list(home));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Fresh", texts(list(home), R.id.vTittle).get(0));
-        assertEquals("http://127.0.0.1:8089/media/fresh.mp4", playing(list(home), 0));
+        resumeToFreshPlaying(home);
     }
 
     @Test

@@ -77,12 +77,7 @@ public class SocialTest extends UiHomeBase {
         // Back on the screen, with a newer post, the row in sight plays its own video.
         server.db.insert("posts", Db.map("user_id", "12", "type", "video", "text", "Fresh", "status", "7",
                 "file_url", "http://127.0.0.1:8089/media/fresh.mp4", "created", "1800000000"));
-        controller.pause().resume();
-        waitFor(() -> list(home).getAdapter().getItemCount() == 3);
-        layout(list(home));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Fresh", texts(list(home), R.id.vTittle).get(0));
-        assertEquals("http://127.0.0.1:8089/media/fresh.mp4", playing(list(home), 0));
+        resumeToFreshPlaying(home);
     }
 
     @Test

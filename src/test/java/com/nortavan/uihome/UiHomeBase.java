@@ -1,5 +1,6 @@
 package com.nortavan.uihome;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -80,6 +81,16 @@ public abstract class UiHomeBase extends AppTest {
         click(shown(home).getView(), tile);
         waitFor(() -> list(home).getAdapter() != null && list(home).getAdapter().getItemCount() > 0);
         return home;
+    }
+
+    /** Back on the screen after a newer item "Fresh" came: it heads the list and its row plays it. */
+    protected void resumeToFreshPlaying(ActivityHome home) {
+        controller.pause().resume();
+        waitFor(() -> list(home).getAdapter().getItemCount() == 3);
+        layout(list(home));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fresh", texts(list(home), R.id.vTittle).get(0));
+        assertEquals("http://127.0.0.1:8089/media/fresh.mp4", playing(list(home), 0));
     }
 
     protected static RecyclerView list(ActivityHome home) {
