@@ -75,6 +75,8 @@ public abstract class AppTest {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((TextView) login.findViewById(R.id.etEMail)).setText(email);
         ((TextView) login.findViewById(R.id.etPassword)).setText(password);
+        // Starts an earlier step left queued would answer a wait for the one this login makes.
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         return login;
     }

@@ -36,6 +36,7 @@ abstract class ActivityAreaTest extends AppTest {
         login.<TextView>findViewById(R.id.etEMail).setText("ann@example.com");
         login.<TextView>findViewById(R.id.etPassword).setText("secret123");
         login.findViewById(R.id.MyCheckBox).performClick();
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();

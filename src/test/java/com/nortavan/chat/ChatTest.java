@@ -51,6 +51,7 @@ public class ChatTest extends AppTest {
         ((TextView) login.findViewById(R.id.etEMail)).setText(email);
         ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
         ((CompoundButton) login.findViewById(R.id.MyCheckBox)).setChecked(true);
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ActivityHomeWebsite.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -48,6 +48,7 @@ public abstract class HomeBase extends AppTest {
         ((TextView) login.findViewById(R.id.etEMail)).setText(email);
         ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
         ((CheckBox) login.findViewById(R.id.MyCheckBox)).setChecked(true);
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;

@@ -101,12 +101,14 @@ public class ShareTest extends HomeBase {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, toLogin).setup().get();
         ((android.widget.TextView) login.findViewById(R.id.etEMail)).setText("theo@home.example");
         ((android.widget.TextView) login.findViewById(R.id.etPassword)).setText("secret123");
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent back = next(login);
         assertEquals(ActivityShare.class.getName(), back.getComponent().getClassName());
-        Robolectric.buildActivity(ActivityShare.class, back).setup();
+        ActivityShare posting = Robolectric.buildActivity(ActivityShare.class, back).setup().get();
         waitFor(() -> "Post created successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ActivityMainUserProfile.class.getName(), next(posting).getComponent().getClassName());
         assertEquals(posts + 1, server.db.table("posts").size());
         return server.db.table("posts").get(posts);
     }

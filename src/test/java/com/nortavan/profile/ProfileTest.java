@@ -83,6 +83,7 @@ public class ProfileTest extends AppTest {
         ((TextView) login.findViewById(R.id.etEMail)).setText(email);
         ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
         ((CompoundButton) login.findViewById(R.id.MyCheckBox)).setChecked(true);
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
@@ -339,6 +340,7 @@ public class ProfileTest extends AppTest {
         choose(country, "United States");
         waitFor(() -> "California".equals(state.getItemAtPosition(0).toString()));
         choose(state, "New York");
+        shadowOf(edit).clearNextStartedActivities();
         edit.findViewById(R.id.btSave).performClick();
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());

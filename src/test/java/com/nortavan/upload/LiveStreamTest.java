@@ -24,9 +24,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Live streaming: the request and its status, and the stream form of an approved user. */
@@ -45,9 +47,9 @@ public class LiveStreamTest extends UploadBase {
     /** Answers the request page's questions and sends the request. */
     private static void sendRequest(ActivityLiveStreaming live) {
         live.findViewById(R.id.btNext).performClick();
+        // the questions as the screen lays them out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView questions = live.findViewById(R.id.rvText);
-        questions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        questions.layout(0, 0, 1080, 5000);
         for (int i = 0; i < 4; i++) {
             ((TextView) questions.getChildAt(i).findViewById(R.id.etRaw)).setText("Answer " + i);
         }
@@ -57,6 +59,7 @@ public class LiveStreamTest extends UploadBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
     public void requestFromTheProfileIsKeptAndTheScreenShowsItsStatus() {
         loginAsNewUser();
         ActivityMainUserProfile profile = Robolectric.buildActivity(ActivityMainUserProfile.class).setup().get();

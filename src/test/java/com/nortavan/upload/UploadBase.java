@@ -82,6 +82,7 @@ public abstract class UploadBase extends AppTest {
         ((TextView) login.findViewById(R.id.etEMail)).setText("ann@example.com");
         ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
         login.findViewById(R.id.MyCheckBox).performClick();
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -60,10 +60,7 @@ public class UploadTest extends UploadBase {
         Notification done = notification(1);
         assertEquals("Upload complete", title(done));
         assertEquals(0, done.flags & Notification.FLAG_ONGOING_EVENT);
-        thumbRow(upload, 1).findViewById(R.id.image).performClick();
-        nextToForm(upload);
-        ((TextView) upload.findViewById(R.id.etVideoTittle)).setText("Night Session");
-        ((TextView) upload.findViewById(R.id.etVideoDescription)).setText("Live in the studio");
+        describe(upload, "Night Session", "Live in the studio");
         ((NachoTextView) upload.findViewById(R.id.nacho_text_view)).setText("music live ");
         waitFor(() -> count(upload, R.id.spSubGenre) == 2);
         ((Spinner) upload.findViewById(R.id.spSubGenre)).setSelection(1);
@@ -111,6 +108,14 @@ public class UploadTest extends UploadBase {
         waitFor(() -> upload.findViewById(R.id.rlTwo).getVisibility() == View.GONE);
     }
 
+    /** Takes the second generated thumbnail and gives the form a title and description. */
+    private static void describe(ActivityUploadChannelVideo upload, String title, String description) {
+        thumbRow(upload, 1).findViewById(R.id.image).performClick();
+        nextToForm(upload);
+        ((TextView) upload.findViewById(R.id.etVideoTittle)).setText(title);
+        ((TextView) upload.findViewById(R.id.etVideoDescription)).setText(description);
+    }
+
     @Test
     public void recordedVideoIsOfferedForUploadAndUploaded() throws Exception {
         loginAsNewUser();
@@ -129,6 +134,17 @@ public class UploadTest extends UploadBase {
         upload.findViewById(R.id.btLogin).performClick();
         runUploadJobs();
         waitFor(() -> server.db.find("videos", "user_id", user.get("id")) != null);
+        // described and published in the social mode
+        describe(upload, "Studio Tour", "A walk round the studio");
+        waitFor(() -> count(upload, R.id.spGenre) > 0);
+        ((Spinner) upload.findViewById(R.id.spMode)).setSelection(3);
+        waitFor(() -> "Vlogs".equals(((Spinner) upload.findViewById(R.id.spGenre)).getSelectedItem().toString()));
+        upload.findViewById(R.id.btUploadVideo).performClick();
+        waitFor(() -> "Success!".equals(dialogText(R.id.tvHeading)));
+        Map<String, Object> video = server.db.find("videos", "user_id", user.get("id"));
+        assertEquals("Studio Tour", video.get("title"));
+        assertEquals("4", video.get("mode_id"));
+        assertEquals("hg9", video.get("genre_id"));
     }
 
     @Test

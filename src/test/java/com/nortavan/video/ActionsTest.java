@@ -76,6 +76,7 @@ public class ActionsTest extends VideoBase {
         Map<String, Object> song = video(bob, "Night Drive", "drive.m3u8", "");
         logIn();
         ActivitySingleVideo screen = open(song.get("id"));
+        shadowOf(screen).clearNextStartedActivities();
         screen.findViewById(R.id.llShare).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();

@@ -43,6 +43,7 @@ abstract class VideoBase extends AppTest {
         login.<TextView>findViewById(R.id.etEMail).setText("ann@example.com");
         login.<TextView>findViewById(R.id.etPassword).setText("secret123");
         login.findViewById(R.id.MyCheckBox).performClick();
+        shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity();
