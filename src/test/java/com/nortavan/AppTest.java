@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -78,6 +79,21 @@ public abstract class AppTest {
         // Starts an earlier step left queued would answer a wait for the one this login makes.
         shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btLogin).performClick();
+        return login;
+    }
+
+    /**
+     * Logs in through the login screen with "Remember me" checked (without it the session is kept
+     * but is_login stays false, so the app treats the user as logged out).
+     */
+    protected ActivityLogin rememberedLogin(String email) {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((TextView) login.findViewById(R.id.etEMail)).setText(email);
+        ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
+        ((CompoundButton) login.findViewById(R.id.MyCheckBox)).setChecked(true);
+        shadowOf(login).clearNextStartedActivities();
+        login.findViewById(R.id.btLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
     }
 

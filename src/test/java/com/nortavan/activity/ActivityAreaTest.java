@@ -5,17 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortavan.AppTest;
 import com.nortavan.R;
 import com.nortavan.stubserver.Db;
-import com.nortavan.ui.login.ActivityLogin;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -32,14 +29,7 @@ abstract class ActivityAreaTest extends AppTest {
 
     /** Logs ann in with "remember me" ticked (only then do the screens get her token); returns the screen opened. */
     protected Intent logIn() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        login.<TextView>findViewById(R.id.etEMail).setText("ann@example.com");
-        login.<TextView>findViewById(R.id.etPassword).setText("secret123");
-        login.findViewById(R.id.MyCheckBox).performClick();
-        shadowOf(login).clearNextStartedActivities();
-        login.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return shadowOf(rememberedLogin("ann@example.com")).getNextStartedActivity();
     }
 
     protected Map<String, Object> video(Map<String, Object> owner, String title) {

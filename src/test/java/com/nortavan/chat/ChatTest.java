@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,13 +46,7 @@ public class ChatTest extends AppTest {
 
     /** Logs in (remember me ticked: only then is the session logged in) and opens the bottom navigation's chat. */
     private ChatActivity openChat(String email) {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((TextView) login.findViewById(R.id.etEMail)).setText(email);
-        ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
-        ((CompoundButton) login.findViewById(R.id.MyCheckBox)).setChecked(true);
-        shadowOf(login).clearNextStartedActivities();
-        login.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityLogin login = rememberedLogin(email);
         assertEquals(ActivityHomeWebsite.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         // The web home can't be built in tests yet (its crash reporting wants a Firebase project):
         // its bottom navigation's chat item (ActivityBase.onNavigationItemSelected) starts this.

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.nortavan.R;
 import com.nortavan.model.ModelNavItemList;
 import com.nortavan.ui.base.ActivityBase;
 import com.nortavan.ui.homeweb.ActivityHomeWebsite;
-import com.nortavan.ui.login.ActivityLogin;
 import com.nortavan.ui.userprofile.ActivityMainUserProfile;
 
 import org.junit.Before;
@@ -37,21 +35,6 @@ public abstract class HomeBase extends AppTest {
     @Before
     public void musicMode() {
         ActivityBase.mode = "1";
-    }
-
-    /**
-     * Logs in through the login screen with "Remember me" checked (without it the session is kept
-     * but is_login stays false, so the app treats the user as logged out).
-     */
-    protected ActivityLogin rememberedLogin(String email) {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((TextView) login.findViewById(R.id.etEMail)).setText(email);
-        ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
-        ((CheckBox) login.findViewById(R.id.MyCheckBox)).setChecked(true);
-        shadowOf(login).clearNextStartedActivities();
-        login.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return login;
     }
 
     /** Logs in and opens the screen the login leads to (the web home). */

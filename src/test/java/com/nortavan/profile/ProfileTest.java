@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -36,7 +35,6 @@ import com.nortavan.R;
 import com.nortavan.stubserver.Db;
 import com.nortavan.ui.editprofile.ActivityEditProfile;
 import com.nortavan.ui.favorite.ActivityFavorite;
-import com.nortavan.ui.login.ActivityLogin;
 import com.nortavan.ui.otherprofile.ActivityOtherProfile;
 import com.nortavan.ui.postdetails.ActivitySinglePost;
 import com.nortavan.ui.search.ActivitySearch;
@@ -79,14 +77,7 @@ public class ProfileTest extends AppTest {
     Intent logIn(String email) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((TextView) login.findViewById(R.id.etEMail)).setText(email);
-        ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
-        ((CompoundButton) login.findViewById(R.id.MyCheckBox)).setChecked(true);
-        shadowOf(login).clearNextStartedActivities();
-        login.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return shadowOf(rememberedLogin(email)).getNextStartedActivity();
     }
 
     /** Logs ann in and opens the profile from the bottom navigation, once its posts have loaded. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.amazonaws.internal.keyvaluestore.AWSKeyValueStore;
 import com.nortavan.AppTest;
 import com.nortavan.R;
-import com.nortavan.ui.login.ActivityLogin;
 import com.nortavan.ui.uploadchvideo.ActivityUploadChannelVideo;
 import com.nortavan.utils.http.AmazonCredentialProviderLocal;
 import com.nortavan.utils.uploadservices.FileUploadService;
@@ -78,13 +77,7 @@ public abstract class UploadBase extends AppTest {
         user = addUser("ann@example.com", "secret123", "Ann Lee", "ann");
         user.put("sigup_acc_type", "standard");
         user.put("user_primaryType", "[\"1\"]");
-        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((TextView) login.findViewById(R.id.etEMail)).setText("ann@example.com");
-        ((TextView) login.findViewById(R.id.etPassword)).setText("secret123");
-        login.findViewById(R.id.MyCheckBox).performClick();
-        shadowOf(login).clearNextStartedActivities();
-        login.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        rememberedLogin("ann@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

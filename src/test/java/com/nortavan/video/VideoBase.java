@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -12,7 +11,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.nortavan.AppTest;
 import com.nortavan.R;
 import com.nortavan.stubserver.Db;
-import com.nortavan.ui.login.ActivityLogin;
 import com.nortavan.ui.videosingle.ActivitySingleVideo;
 
 import org.junit.Before;
@@ -39,14 +37,7 @@ abstract class VideoBase extends AppTest {
 
     /** Logs ann in with "remember me" ticked (only then do the screens carry her token). */
     protected void logIn() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        login.<TextView>findViewById(R.id.etEMail).setText("ann@example.com");
-        login.<TextView>findViewById(R.id.etPassword).setText("secret123");
-        login.findViewById(R.id.MyCheckBox).performClick();
-        shadowOf(login).clearNextStartedActivities();
-        login.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
+        shadowOf(rememberedLogin("ann@example.com")).getNextStartedActivity();
     }
 
     protected Map<String, Object> video(Map<String, Object> owner, String title, String file, String keywords) {
