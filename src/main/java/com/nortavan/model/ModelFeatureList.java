@@ -52,7 +52,7 @@ public class ModelFeatureList implements Serializable {
     /**
      * Static nested class, so it can be created without a ModelFeatureList instance.
      */
-    public static class FeatureList {
+    public static class FeatureList implements Serializable {
         String features = "";
         /**
          * These flags default to false, so one that is never set reads as false.
