@@ -225,7 +225,7 @@ public class ModelLoggedProfile implements Serializable {
      * CoverVideo is a non-static inner class, so each instance carries a reference to its
      * enclosing ModelLoggedProfile and cannot be created without one.
      */
-    public class CoverVideo {
+    public class CoverVideo implements Serializable {
         String url="";
         String title="";
         String user_id="";
@@ -497,7 +497,7 @@ public class ModelLoggedProfile implements Serializable {
      * type backs every fan and endorsement list in this profile, so a change here affects all of
      * them.
      */
-    public class common_fan {
+    public class common_fan implements Serializable {
 
         public String getFollowing_id() {
             return following_id;
