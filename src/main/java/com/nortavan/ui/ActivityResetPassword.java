@@ -55,7 +55,7 @@ public class ActivityResetPassword extends AppCompatActivity implements View.OnC
                 if (!etOldPassword.getText().toString().equalsIgnoreCase("")) {
                     if (ProjectUtils.isValidPassword(etNewPass.getText().toString())) {
                         if (ProjectUtils.isValidPassword(etConfirmPass.getText().toString())) {
-                            if (etNewPass.getText().toString().equalsIgnoreCase(etConfirmPass.getText().toString())) {
+                            if (etNewPass.getText().toString().equals(etConfirmPass.getText().toString())) {
                                 SharedPref pref = SharedPref.getInstance(mContext);
                                 ProjectUtils.showProgressDialog(mContext, false, "Please wait...");
                                 String localUserToken = pref.getUser("user_session").getUserData().getToken();

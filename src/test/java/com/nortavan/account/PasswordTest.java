@@ -94,6 +94,10 @@ public class PasswordTest extends AccountTest {
         type(form, R.id.etNewPass, "short");
         click(form, R.id.btSave);
         waitForToast("Please enter valid New password.");
+        type(form, R.id.etNewPass, "fresh2024");
+        type(form, R.id.etConfirmPass, "FRESH2024");
+        click(form, R.id.btSave);
+        waitForToast("Password not matched.");
         assertEquals("secret123", server.db.find("users", "user_email", "ann@example.com").get("password"));
     }
 }
