@@ -101,8 +101,8 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
         tvHeader.setText("Upload Post");
         tvUploadPostText.setText("Upload Social Post");
         btUploadPost.setText("Upload Post");
-        try {
-            if (action.equals(Intent.ACTION_SEND)) {
+        if (action != null) {
+            if (action.equals(Intent.ACTION_SEND) && type != null) {
                 if (type.startsWith("text/")) {
                     String sharedText =
                             intent.getStringExtra(Intent.EXTRA_TEXT);
@@ -127,10 +127,10 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
                     }
                 }
             }
-        } catch (NullPointerException ex) {
+        } else {
             // No share action: upload the image passed in from inside the app, or what the login
             // screen hands back (the file, if any, and the typed text)
-            if (getIntent().hasExtra("image_url_share")) {
+            if (getIntent().hasExtra("image_url_share") && !isPrivateAppFile(getIntent().getStringExtra("image_url_share"))) {
                 videoPath = getIntent().getStringExtra("image_url_share");
             }
             etPubContent.setText(getIntent().getStringExtra("cont"));
@@ -216,6 +216,8 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
                                 multipartPostRequest.uploadPost(mContext, pref.getUser("user_session").getUserData().getToken(), "Image", etPubContent.getText().toString(), "0",
                                         "no", videoPath, "");
                             }
+                        } else if ("upload".equals(type)) {
+                            ProjectUtils.pauseProgressDialog();
                         }
                         report.isAnyPermissionPermanentlyDenied();
                     }
@@ -228,6 +230,18 @@ public class ActivityShare extends AppCompatActivity implements View.OnClickList
                 }).
                 onSameThread()
                 .check();
+    }
+
+    private boolean isPrivateAppFile(String path) {
+        if (path == null) {
+            return true;
+        }
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private void pickImage() {

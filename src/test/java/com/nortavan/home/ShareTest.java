@@ -44,7 +44,7 @@ public class ShareTest extends HomeBase {
     }
 
     private static File file(String name, byte[] bytes) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
         Files.write(file.toPath(), bytes);
         return file;
     }
