@@ -96,7 +96,7 @@ public class FragmentGenreSlider extends Fragment {
                                 adapterHomeSlider.setOnItemClickListener((view, obj, position) -> {
                                     // Level "2" adds the "genere_level" extra; every other level,
                                     // including empty, leaves it out.
-                                    if (levelSlider.equalsIgnoreCase("2")) {
+                                    if ("2".equalsIgnoreCase(levelSlider)) {
                                         startActivity(new Intent(mContext, ActivitySearch.class)
                                                 .putExtra("icon_type", 3)
                                                 .putExtra("from_activity", "mainProfile")
