@@ -38,6 +38,9 @@ public class PasswordTest extends AccountTest {
         assertEquals(View.GONE, reset.findViewById(R.id.etOldPassword).getVisibility());
         View form = reset.getWindow().getDecorView();
         type(form, R.id.etNewPass, "fresh2024");
+        type(form, R.id.etConfirmPass, "Fresh2024");
+        click(form, R.id.btSave);
+        waitForToast("Password not matched.");
         type(form, R.id.etConfirmPass, "fresh2024");
         click(form, R.id.btSave);
         assertEquals(ActivityLogin.class.getName(), next(reset));

@@ -74,7 +74,7 @@ public class ActivityCreateID extends AppCompatActivity implements View.OnClickL
                         Log.v("DATA", data.getEncodedPath() + " QQ: " + data.getEncodedQuery());
                         // A query such as "v=abc" splits into ["v", "abc"], and index 1 is the
                         // video id; a query with no "=" throws IndexOutOfBoundsException, and a
-                        // null query throws NullPointerException, which is not caught.
+                        // null query throws NullPointerException; both reach the catch below.
                         String[] qq = data.getEncodedQuery().split("=", 0);
                         if (qq.length != 0) {
                             user_id = qq[1];
@@ -89,7 +89,7 @@ public class ActivityCreateID extends AppCompatActivity implements View.OnClickL
                         finish();
                     }
                 }
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | NullPointerException e) {
                 finish();
             }
         } else {
@@ -124,9 +124,8 @@ public class ActivityCreateID extends AppCompatActivity implements View.OnClickL
             case R.id.btSave:
                 if (ProjectUtils.isValidPassword(etNewPass.getText().toString())) {
                     if (ProjectUtils.isValidPassword(etConfirmPass.getText().toString())) {
-                        // The passwords are compared ignoring case, so "Abc1" and "abc1" count as
-                        // a match.
-                        if (etNewPass.getText().toString().equalsIgnoreCase(etConfirmPass.getText().toString())) {
+                        // The passwords must match exactly, including letter case.
+                        if (etNewPass.getText().toString().equals(etConfirmPass.getText().toString())) {
                             ProjectUtils.showProgressDialog(mContext, false, "Please wait...");
                             // "fPass" is the type string that PreCreateId's callback looks for to
                             // send the user back to login.
