@@ -65,8 +65,10 @@ public class PreCreateId {
                 ProjectUtils.pauseProgressDialog();
                 int code = response.code();
                 // A status of "0" counts as failure and anything else as success; a null body (an
-                // HTTP error) throws here.
-                if (response.body().getStatus().equals("0")) {
+                // HTTP error) counts as failure.
+                if (response.body() == null) {
+                    inteCreateID.onErrorVerification(response.message());
+                } else if (response.body().getStatus().equals("0")) {
                     inteCreateID.onErrorVerification(response.body().getMessage());
                 } else {
                     inteCreateID.onVerifyEmail(response.body().getMessage());
@@ -98,7 +100,9 @@ public class PreCreateId {
             @Override
             public void onResponse(Call<ModelBase> call, Response<ModelBase> response) {
                 int code = response.code();
-                if (response.body().getStatus().equals("0")) {
+                if (response.body() == null) {
+                    inteCreateID.onError(response.message());
+                } else if (response.body().getStatus().equals("0")) {
                     inteCreateID.onError(response.body().getMessage());
                 } else {
                     inteCreateID.onSuccess(response.body().getMessage());
