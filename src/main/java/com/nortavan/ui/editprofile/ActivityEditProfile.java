@@ -84,8 +84,7 @@ public class ActivityEditProfile extends ActivityBase implements ProfileBottomSh
     private  ArrayList<ModelCountry.GenderList> genderLists;
 
     /**
-     * Holds the date picked for date of birth; it starts at now and is also the picker's upper
-     * limit.
+     * Holds the date picked for date of birth; it starts at now.
      */
     final Calendar myCalendar = Calendar.getInstance();
 
@@ -186,8 +185,14 @@ public class ActivityEditProfile extends ActivityBase implements ProfileBottomSh
                 break;
             case R.id.btSave:
 
-                // The list lookups assume the country, gender and state lists have arrived; saving
-                // before that, or with an empty list or no selection, throws.
+                // Saving is skipped until the country, gender and state lists have arrived and
+                // each spinner has a selection.
+                if (genderLists == null || countryData == null || stateData == null
+                        || spGender.getSelectedItemPosition() < 0 || spGender.getSelectedItemPosition() >= genderLists.size()
+                        || spCountry.getSelectedItemPosition() < 0 || spCountry.getSelectedItemPosition() >= countryData.size()
+                        || spState.getSelectedItemPosition() < 0 || spState.getSelectedItemPosition() >= stateData.size()) {
+                    break;
+                }
                 simplePostRequest.insertData(pref.getUser("user_session").getUserData().getToken(), "updateProfile", etProfileName.getText().toString(),
                         genderLists.get(spGender.getSelectedItemPosition()).getId(), etDOB.getText().toString(),
                         etMobile.getText().toString(), etAdd.getText().toString(), countryData.get(spCountry.getSelectedItemPosition()).getCountry_id(),
@@ -198,9 +203,8 @@ public class ActivityEditProfile extends ActivityBase implements ProfileBottomSh
                 DatePickerDialog pickerDialog = new DatePickerDialog(this, date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
-                // Limits the date to the value currently in myCalendar, so a date of birth can't
-                // be in the future.
-                pickerDialog.getDatePicker().setMaxDate(myCalendar.getTimeInMillis());
+                // Limits the date to today, so a date of birth can't be in the future.
+                pickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 pickerDialog.show();
 
                 break;
