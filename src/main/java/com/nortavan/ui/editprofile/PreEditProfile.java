@@ -61,8 +61,10 @@ public class PreEditProfile {
             @Override
             public void onResponse(Call<ModelCountry> countryCall, Response<ModelCountry> response) {
                 response.code();
-                // A null body (non-2xx reply) throws NullPointerException here, because the body
-                // is read before any check.
+                // A null body (non-2xx reply) has nothing to read, so the reply is ignored.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getStatus().equals("0")) {
                     Toast.makeText(mContext, response.body().getMessage() + ".", Toast.LENGTH_SHORT).show();
                 } else {
@@ -119,7 +121,7 @@ public class PreEditProfile {
             @Override
             public void onResponse(Call<ModelState> stateCall, Response<ModelState> response) {
                 response.code();
-                if (!response.body().getStatus().equals("0")) {
+                if (response.body() != null && !response.body().getStatus().equals("0")) {
                     interEditProfile.getStates(response.body().getStateData());
                     ArrayList<ModelState.StateData> stateData = response.body().getStateData();
                     ArrayList<ModelCountry.GenderList> genderList = new ArrayList<>();
