@@ -121,6 +121,9 @@ public class AdapterFavorites extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Adapter positions count ad rows, so they are mapped back to an index into items
                 // first.
                 final FavoriteList obj = items.get(getRealPosition(position));
+                if (obj == null) {
+                    return;
+                }
                 Glide.with(mContext.getApplicationContext()).load(obj.getThumbImage()).placeholder(R.drawable.grad_tran_layer_top).into(holderFavorites.image);
                 Glide.with(mContext.getApplicationContext()).load(obj.getUser_pic()).into(holderFavorites.ivOtherUserProfile);
                 holderFavorites.tvPostDate.setText(obj.getCreated_at() + ", " + obj.getCount_views() + " Views");
@@ -173,9 +176,8 @@ public class AdapterFavorites extends RecyclerView.Adapter<RecyclerView.ViewHold
         // show an ad every LIST_AD_DELTA items
         int adCount = 0;
         if (items.size() > 0 && items.size() > LIST_AD_DELTA) {
-            // With 12 items: (12 + 12/5) / 5 = (12 + 2) / 5 = 2 ads, 14 rows total. Five items or
-            // fewer get no ads.
-            adCount = (items.size() + items.size() / LIST_AD_DELTA) / LIST_AD_DELTA;
+            // With 12 items: (12 - 2) / 4 = 2 ads, 14 rows total. Five items or fewer get no ads.
+            adCount = (items.size() - 2) / (LIST_AD_DELTA - 1);
         }
         return items.size() + adCount;
     }
@@ -259,11 +261,10 @@ public class AdapterFavorites extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // ignoring case.
                     if (successResponse.equalsIgnoreCase("Removed from favorite.")) {
                         try {
-                            // pos is an index into items, but the notify calls treat it as an
-                            // adapter position, which differs once ad rows come before it.
+                            // pos is an index into items; removing it shifts the later ad rows,
+                            // so the whole list is redrawn.
                             items.remove(pos);
-                            notifyItemRemoved(pos);
-                            notifyItemRangeChanged(pos, items.size());
+                            notifyDataSetChanged();
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -336,14 +337,14 @@ public class AdapterFavorites extends RecyclerView.Adapter<RecyclerView.ViewHold
         int itemCount = fav_videos.size();
         items.addAll(fav_videos);
         listTemp.addAll(fav_videos);
-        notifyItemRangeInserted(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, getItemCount() - positionStart);
     }
 
     public void setLoaded() {
         loading = false;
         // Scans for null placeholders left by setLoading; removing one shifts later items, which
         // the catch absorbs.
-        for (int i = 0; i < getItemCount() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             try {
                 if (items.get(i) == null) {
                     items.remove(i);
@@ -392,9 +393,9 @@ public class AdapterFavorites extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // stays true until setLoaded.
                     if (!loading && lastPos == getItemCount() - 1 && onLoadMoreListener != null) {
                         if (onLoadMoreListener != null) {
-                            // A page number derived from the row count, ads included: 14 rows
-                            // gives page 1.
-                            int current_page = getItemCount() / 10;
+                            // A page number derived from the loaded item count: 12 items
+                            // give page 1.
+                            int current_page = items.size() / 10;
                             onLoadMoreListener.onLoadMore(current_page);
                         }
                         loading = true;
