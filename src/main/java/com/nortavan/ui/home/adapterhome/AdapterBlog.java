@@ -70,9 +70,13 @@ public class AdapterBlog extends RecyclerView.Adapter<AdapterBlog.HolderBlog> {
     @Override
     public void onBindViewHolder(HolderBlog holder, int position) {
 
-        // Every row is bound as a post, so a null loading row left in listBlog at this position
-        // throws a NullPointerException here.
+        // A null loading row left in listBlog at this position is hidden instead of bound as a post.
         final publishPost model = listBlog.get(position);
+        if (model == null) {
+            holder.itemView.setVisibility(View.GONE);
+            return;
+        }
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.tvTittle.setText("By "+model.getUser_name());
         holder.tvDes.setText(""+model.getPub_content());
         // Only 1 counts as liked, and both branches reset the colours because recycled holders
