@@ -62,9 +62,11 @@ public class AdapterBlogPhoto extends RecyclerView.Adapter<AdapterBlogPhoto.Hold
 
     @Override
     public void onBindViewHolder(final HolderBlogPost holder, int position) {
-        // A null loading row added by setLoading fails here, because the row is read without a
-        // null check.
+        // A null loading row added by setLoading has no post to bind, so it is skipped here.
         publishPost model = blogList.get(position);
+        if (model == null) {
+            return;
+        }
 
         Glide.with(mContext).load(model.getDisplay_content()).into(holder.ivMediaCoverImage);
         Log.v("BOUND",""+holder.ivMediaCoverImage.getAdjustViewBounds());
