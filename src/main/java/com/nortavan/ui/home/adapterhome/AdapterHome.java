@@ -106,6 +106,11 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterSocialVideo.HolderS
         // Slots added by setLoading hold null, so a bind that reaches such a slot gets a null
         // model.
         ModelHomeVideo.Video model = listVideo.get(position);
+        if (model == null) {
+            holder.ivMore.setOnClickListener(null);
+            holder.ivPlayVideo.setOnClickListener(null);
+            return;
+        }
 
 
         // The popup reads the model bound at this moment, not whatever the row shows after it is
