@@ -49,10 +49,10 @@ public class AdapterSocialVideo extends RecyclerView.Adapter<AdapterSocialVideo.
     private int lastPos = -1;
     private SharedPref pref;
     /**
-     * Built during field initialisation, before the constructor runs, so mContext is still null
-     * when passed here.
+     * Built in the constructor, once mContext has been assigned.
      */
-    private SimplePostRequest simplePostRequest = new SimplePostRequest(mContext, new SimplePostRequest.PostResponse() {
+    private SimplePostRequest simplePostRequest;
+    private final SimplePostRequest.PostResponse postResponse = new SimplePostRequest.PostResponse() {
         @Override
         public void success(String data, String Tag) {
             if (data != null) {
@@ -78,7 +78,7 @@ public class AdapterSocialVideo extends RecyclerView.Adapter<AdapterSocialVideo.
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
         }
-    });
+    };
 
     public static class HolderSocialVideo extends RecyclerView.ViewHolder {
 
@@ -138,6 +138,7 @@ public class AdapterSocialVideo extends RecyclerView.Adapter<AdapterSocialVideo.
 
     public AdapterSocialVideo(Context context, ArrayList<ModelLoggedProfile.publishPost> arrayList, RequestManager requestManager, CustomRecyclerVideo rvHome) {
         this.mContext = context;
+        simplePostRequest = new SimplePostRequest(mContext, postResponse);
         this.items = arrayList;
         this.requestManager = requestManager;
         this.rvHome = rvHome;
@@ -161,6 +162,11 @@ public class AdapterSocialVideo extends RecyclerView.Adapter<AdapterSocialVideo.
     @Override
     public void onBindViewHolder(@NonNull HolderSocialVideo holder, int position) {
         final ModelLoggedProfile.publishPost socialList = items.get(position);
+        if (socialList == null) {
+            holder.parent.setVisibility(View.GONE);
+            return;
+        }
+        holder.parent.setVisibility(View.VISIBLE);
         holder.ivMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
