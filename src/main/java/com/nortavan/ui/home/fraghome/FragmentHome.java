@@ -121,12 +121,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             tvMode.setText(pref.getValue("mode_text"));
         }
 
-        if (!"deFault".equalsIgnoreCase(pref.getValue("social_from"))) {
+        if (pref.getValue("social_from") == null || "deFault".equalsIgnoreCase(pref.getValue("social_from"))) {
             mode = "1";
         } else {
             mode = pref.getValue("social_from");
         }
-        mode = pref.getValue("social_from");
 
         //mode value : 1 = Music , 2 = movies , 3 = Television
         if (mode.equals("1")) {
@@ -225,6 +224,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     private void getReadyPhoto() {
         post_total = 0;
         start = 0;
+        listPubishPost.clear();
         rvHome.setAdapter(null);
         adapterHome.resetListData();
 
@@ -259,6 +259,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     private void getReadyBlogText() {
         post_total = 0;
         start = 0;
+        listPubishPost.clear();
         rvHome.setAdapter(null);
         if (adapterBlog != null) {
             adapterBlog.resetListData();
@@ -478,6 +479,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 modeSet.dismiss();
                 firstTime = true;
+                pref.setValue("social_from", "-1");
                 getReadySocial();
                 getSocialPost("video", "0");
                 tvMusic.setText("Social");
