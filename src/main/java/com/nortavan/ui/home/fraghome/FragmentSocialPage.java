@@ -47,6 +47,7 @@ public class FragmentSocialPage extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(R.layout.fragment_social_page, container, false);
         mContext = getActivity();
         bundle = getArguments();
+        firstTime = true;
         init(rootView);
         return rootView;
     }
@@ -161,7 +162,7 @@ public class FragmentSocialPage extends Fragment implements View.OnClickListener
         dummyList.add(post2);
         dummyList.add(post3);
         dummyList.add(post4);
-        // Playback is started only on the first video load of this fragment instance; later loads
+        // Playback is started only on the first video load of each fragment view; later loads
         // keep the list without asking it to play.
         if (firstTime) {
             // Posting to the main looper runs playVideo after the current layout pass, so the list
