@@ -89,6 +89,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -184,6 +185,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
     private final String userAgent = "DTV";
     private boolean firstTime;
     private boolean isLoading = false;
+    private boolean isHomeLoading = false;
     int pageCount = 0;
     ConcatenatingMediaSource mediaSource;
     String currentPhotoPath;
@@ -242,11 +244,12 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
         if (pref.getValue("from_push").equalsIgnoreCase("deFault") || pref.getValue("from_push").equalsIgnoreCase("null")) {
 
         } else if (pref.getValue("from_push_intent").equalsIgnoreCase("single_video")) {
-            // This branch does not reset from_push, unlike the others, so the value is still set
-            // on the next creation.
+            // Like the others, this branch resets from_push so the value is not reused on the
+            // next creation.
             startActivity(new Intent(mContext, ActivitySingleVideo.class)
                     .putExtra("post_id", pref.getValue("from_push") + "")
             );
+            pref.setValue("from_push", "deFault");
 
         } else if (pref.getValue("from_push_intent").equalsIgnoreCase("user_profile_channel")) {
             startActivity(new Intent(mContext, ActivityOtherProfile.class)
@@ -447,9 +450,11 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
         // "5" is the page size, count is the offset and mode selects the content. The call is kept
         // in a field so that switching to social can cancel it.
         call = ApiClient.getClient().create(ApiInterface.class).getHomeVideoNew(localUserToken, "ANDROID", mode, genreID, "5", count + "", ActivityBase.localTime);
+        isHomeLoading = true;
         call.enqueue(new Callback<ModelHomeVideoNew>() {
             @Override
             public void onResponse(Call<ModelHomeVideoNew> call, Response<ModelHomeVideoNew> response) {
+                isHomeLoading = false;
                 pBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
@@ -700,7 +705,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                                 // above the bottom of the viewport, meaning the user has reached
                                 // the end. The next page is requested with the current slider item
                                 // count as the offset. For example, 5 items loaded gives offset 5.
-                                if ((myScroll.getChildAt(0).getBottom() <= (myScroll.getHeight() + myScroll.getScrollY()))) {
+                                if (!isHomeLoading && (myScroll.getChildAt(0).getBottom() <= (myScroll.getHeight() + myScroll.getScrollY()))) {
                                     // The item count doubles as the paging offset, matching the
                                     // page size of "5" sent in getHomeVideo. A non-zero count
                                     // skips the cover-player rebuild in the response handler.
@@ -717,6 +722,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ModelHomeVideoNew> call, Throwable t) {
+                isHomeLoading = false;
                 pBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -835,6 +841,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
             simpleExoPlayerView.showController();
             baseSimpleExoPlayerView = simpleExoPlayerView;
             simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+            releasePlayer();
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(mContext, new AdaptiveTrackSelection.Factory());
             exoPlayer = new ExoPlayer.Builder(mContext).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).setMediaSourceFactory(new DefaultMediaSourceFactory(mContext)).build();
@@ -934,15 +941,15 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
         switch (v.getId()) {
             case R.id.dMusic:
             case R.id.llMusic:
-                selectMode(ActivityBase.mode);
+                selectMode("1");
                 break;
             case R.id.dMovie:
             case R.id.llMovie:
-                selectMode(ActivityBase.mode);
+                selectMode("2");
                 break;
             case R.id.dTelevision:
             case R.id.llTelevision:
-                selectMode(ActivityBase.mode);
+                selectMode("3");
                 break;
             case R.id.DSocial:
             case R.id.llSocial:
@@ -1067,6 +1074,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
 
 
     private void getSocialReady() {
+        pageCount = 0;
         rvSocial.setLayoutManager(new LinearLayoutManager(mContext));
         adapterSocialAll = new AdapterSocialAll(mContext, new ArrayList<>(), initGlide(), rvSocial, profileBottomSheet, amazonCredentialProviderLocal);
         myScroll.setVisibility(View.GONE);
@@ -1166,11 +1174,19 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(STATE_OF_INTERFACE, interfaceState);
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // This reads the key as a Serializable, while setTextFile stores it inside a nested Bundle
-        // under the same key.
-        textViewEn = (TextViewEn) savedInstanceState.getSerializable(STATE_OF_INTERFACE);
+        // This reads the callback from the nested Bundle that setTextFile stores under this key.
+        Bundle state = savedInstanceState.getBundle(STATE_OF_INTERFACE);
+        if (state != null) {
+            textViewEn = (TextViewEn) state.getSerializable(STATE_OF_INTERFACE);
+        }
     }
 
 
@@ -1562,7 +1578,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
                         videoPath = imageFiles.get(0).getAbsolutePath();
                         if (videoPath != null && textViewEn != null) {
                             textViewEn.setT(videoPath, "img");
-                        } else {
+                        } else if (textViewEn != null) {
                             textViewEn.setT(videoPath, "img");
 
                         }
@@ -1616,7 +1632,7 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
     public MediaItem getMediaItem(String url) {
         return new MediaItem.Builder()
                 .setUri(Uri.parse(url))
-                .setMimeType("video/x-unknown")
+                .setMimeType(url.contains(".m3u8") ? MimeTypes.APPLICATION_M3U8 : "video/x-unknown")
                 .build();
     }
 
