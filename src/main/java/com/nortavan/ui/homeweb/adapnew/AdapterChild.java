@@ -136,7 +136,7 @@ public class AdapterChild extends RecyclerView.Adapter<AdapterChild.HolderChild>
                 // back to the last badge. For example, with 10 badges, position 10 shows badge 9.
                 // Positions above size skip loading, and the view may keep the image from a
                 // recycled holder.
-                if (position <= listNumberImage.size()) {
+                if (!listNumberImage.isEmpty() && position <= listNumberImage.size()) {
                     try {
                         Glide.with(mContext.getApplicationContext())
                                 .load(listNumberImage.get(position))
