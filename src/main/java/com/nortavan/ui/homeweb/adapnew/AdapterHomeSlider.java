@@ -66,6 +66,13 @@ public class AdapterHomeSlider extends RecyclerView.Adapter<AdapterHomeSlider.Ho
     @Override
     public void onBindViewHolder(@NonNull HolderHomeSlider holder, final int position) {
         ModelHomeVideoNew.HomeVideo ModelObject = homeList.get(position);
+        if (ModelObject == null) {
+            holder.tvTittle.setText("");
+            holder.rvChildItems.setAdapter(null);
+            holder.sellAllReleaseVid.setVisibility(View.GONE);
+            holder.sellAllReleaseVid.setOnClickListener(null);
+            return;
+        }
         holder.tvTittle.setText(ModelObject.getType());
 
         // A fresh layout manager, snap helper and child adapter are created on every bind, so
@@ -90,7 +97,8 @@ public class AdapterHomeSlider extends RecyclerView.Adapter<AdapterHomeSlider.Ho
 
 
         // The "see all" control is hidden only for the first row at level "1" in mode "7". It is
-        // never made visible again here, so a recycled holder can keep GONE.
+        // made visible first, so a recycled holder does not keep GONE.
+        holder.sellAllReleaseVid.setVisibility(View.VISIBLE);
         if (ActivityBase.mode.equals("7")) {
             if (position == 0) {
                 if (level.equals("1")) {
