@@ -72,6 +72,18 @@ public class WebHomeTest extends HomeBase {
     }
 
     @Test
+    public void socialModeListsEveryPostOnceInOrderBetweenTheAds() {
+        for (int i = 1; i <= 6; i++) {
+            server.db.insert("posts", Db.map("user_id", "11", "type", "text", "text", "Post " + i, "file_url", "", "status", "7",
+                    "created", String.valueOf(1702000000 + i), "likes", new java.util.ArrayList<>()));
+        }
+        ActivityHomeWebsite home = openHome("hana@home.example");
+        chooseMode(home, "Social");
+        assertEquals(List.of("Post 6", "Post 5", "Post 4", "Post 3", "Post 2", "Post 1", "Studio day", "Wrapped the shoot today!"),
+                texts(laidOut(home, R.id.rvSocial), R.id.tvContentText));
+    }
+
+    @Test
     public void refreshSeeAllItemUserAndShareLink() throws Exception {
         ActivityHomeWebsite home = openHome("theo@home.example");
         server.db.insert("videos", Db.map("user_id", "12", "title", "Fresh Beat", "mode_id", "1", "genre_id", "hg2",

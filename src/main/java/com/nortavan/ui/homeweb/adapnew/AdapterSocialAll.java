@@ -71,6 +71,7 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int TYPE_HEADER_POST_UPLOAD = 1;
     Call<ModelBase> baseCallUploadVideo;
     private int lastPos = -1;
+    private final String[] headerType = {""};
     SimplePostRequest simplePostRequest;
 
 
@@ -197,10 +198,11 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder binder, int position) {
         if (getItemViewType(position) == PAYER_VIEW_TYPE) {
             HolderPlayer holderPlayer = ((HolderPlayer) binder);
-            // The player is only initialised once coverData() runs, through this callback;
+            // The player is initialised once coverData() runs, through this callback, and again on a rebind;
             // coverData() dereferences checkCoverUrl, so row 0 must have been bound before
             // coverData() is called.
             setOnCoverCheck(coverVideo -> holderPlayer.initializePlayer(coverVideo));
+            if (coverVideo != null) holderPlayer.initializePlayer(coverVideo);
             holderPlayer.ivMusicVolume.setOnClickListener(v->holderPlayer.toggleVolume());
             // Reads the adapter-level coverVideo at click time, so it opens whatever cover was
             // last passed to coverData().
@@ -210,7 +212,7 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
             HolderHeaderUpload holderHeaderUpload=(HolderHeaderUpload) binder;
             // A one-element array lets the picker callback below record the chosen file type,
             // which the post button reads later.
-            final String[] mType = {""};
+            final String[] mType = headerType;
             holderHeaderUpload.llGoLive.setVisibility(View.GONE);
             holderHeaderUpload.tvAddVideo.setOnClickListener(v -> {
                 if (!"".equalsIgnoreCase(ActivityBase.localUserToken)) {
@@ -315,8 +317,8 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
             intent.putExtra("position", ""+lastPos);
             ((ActivityHomeWebsite)mContext).startActivityForResult(intent,1234);
             ((ActivityHomeWebsite)mContext).setComment((cmtCount, isLiked) -> {
-                videoList.get(newPosition).setIsliked(Integer.parseInt(isLiked));
-                videoList.get(newPosition).setComments_count(""+cmtCount);
+                videoList.get(getRealPosition(newPosition)).setIsliked(Integer.parseInt(isLiked));
+                videoList.get(getRealPosition(newPosition)).setComments_count(""+cmtCount);
                 holder.tvComment.setText(cmtCount + " Comment");
 
                 if (isLiked.equalsIgnoreCase("1")) {
@@ -373,6 +375,12 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof HolderPlayer) ((HolderPlayer) holder).releasePlayer();
+    }
+
     public static class ViewHolderAdMob extends RecyclerView.ViewHolder {
         public PublisherAdView mAdView;
 
@@ -388,8 +396,8 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // posts plus ad slots plus the player and upload header rows
         int ad_count=0;
-        if (videoList.size()>0 && videoList.size()>LIST_AD_DELTA){
-            ad_count=((videoList.size()+(videoList.size()/LIST_AD_DELTA))/LIST_AD_DELTA);
+        if (videoList.size()>0){
+            ad_count=videoList.size()/(LIST_AD_DELTA-1);
         }
 
 
@@ -399,16 +407,12 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // maps a position in the post section to an index in videoList, skipping ad slots
     private int getRealPosition(int position) {
-        // Subtracts one list slot for each multiple of 5 at or below the position. For example 3
-        // gives 3, 7 gives 7 - 1 = 6, and 10 gives 10 - 2 - 1 = 7.
+        // Subtracts one list slot for each ad row at or below the adapter position, which is
+        // position + 2. For example 2 gives 2, 4 gives 3, and 9 gives 7.
         if (position==0){
             return position;
         }else {
-            if ((position % LIST_AD_DELTA) == 0){
-                return position - (position / LIST_AD_DELTA)-1;
-            }else {
-                return position -(position / LIST_AD_DELTA);
-            }
+            return position - ((position + 2) / LIST_AD_DELTA);
         }
 
     }
@@ -418,11 +422,11 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     public void insertData(ModelLoggedProfile videoList) {
         setLoaded();
-        // The start is the row count before the new posts are appended; the reported count is one
-        // less than the number of posts added.
+        // The start is the row count before the new posts are appended; the reported count covers
+        // every row added, ad rows included.
         int positionStart = getItemCount();
-        int itemCount = videoList.getPublish_post().size() - 1;
         this.videoList.addAll(videoList.getPublish_post());
+        int itemCount = getItemCount() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
     }
     /**
@@ -431,13 +435,13 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setLoaded() {
         loading = false;
-        // Notification indexes here are list indexes, not adapter positions, because the two
-        // leading rows are not accounted for.
+        // Notification indexes here are adapter positions, mapped from list indexes past the two
+        // leading rows and the ad rows.
         for (int i = 0; i < getItemCount()-2; i++) {
           try {
               if (videoList.get(i) == null) {
                   videoList.remove(i);
-                  notifyItemRemoved(i);
+                  notifyItemRemoved(i + 2 + (i + 1) / (LIST_AD_DELTA - 1));
               }
           }catch ( IndexOutOfBoundsException e){}
 
@@ -550,10 +554,11 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         /**
-         * Creates a new player on each call, without releasing an earlier one. Playback starts
+         * Creates a new player on each call, releasing any earlier one. Playback starts
          * muted and loops the single item forever.
          */
         void initializePlayer(ModelLoggedProfile.CoverVideo coverVideo) {
+            releasePlayer();
             try {
                 tvVideoTittleMain.setText(coverVideo.getTitle());
                 simpleExoPlayer.setUseController(false);
@@ -695,7 +700,8 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onError(String errRes) {
                     Log.e("ActFileUploadService", "in  ERR");
-                    // On a credential error, the "Preparing upload..." dialog is left as it is.
+                    // On a credential error, the "Preparing upload..." dialog is dismissed.
+                    ProjectUtils.pauseProgressDialog();
                     Toast.makeText(mContext.getApplicationContext(),
                             "Error in uploading, Please try again ", Toast.LENGTH_SHORT).show();
                 }
