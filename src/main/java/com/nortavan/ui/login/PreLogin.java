@@ -52,7 +52,8 @@ public class PreLogin {
                     }else{
                         intLogin.onLoginFailed(response.body().getMessage());
                     }
-                }
+                } else
+                    intLogin.onLoginFailed("Something went wrong, Please try again.");
             }
 
             @Override
@@ -127,6 +128,7 @@ public class PreLogin {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    intLogin.onLoginFailed("Something went wrong, Please try again.");
                 }
             }
 
