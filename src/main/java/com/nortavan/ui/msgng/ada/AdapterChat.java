@@ -178,10 +178,15 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.HolderChat> {
             this.url = url;
             this.textTitle = textTitle;
             this.imageLogo = imageLogo;
+            textTitle.setTag(this);
+            textTitle.setVisibility(View.VISIBLE);
+            imageLogo.setVisibility(View.VISIBLE);
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (textTitle.getTag() != this)
+                return;
             returnTitle("" + title);
             textTitle.setText("" + title);
             if (imageurl.contains(".svg")) {
