@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
@@ -23,8 +24,8 @@ public final class LocalTree {
     public interface Watcher { void onValue(Object value); }
 
     private static final class Watch {
-        final String[] path; final Watcher watcher; final boolean once; Object last = NOTHING;
-        Watch(String[] path, Watcher watcher, boolean once) { this.path = path; this.watcher = watcher; this.once = once; }
+        final String[] path; final Object owner; final Watcher watcher; final boolean once; Object last = NOTHING;
+        Watch(String[] path, Object owner, Watcher watcher, boolean once) { this.path = path; this.owner = owner; this.watcher = watcher; this.once = once; }
     }
 
     private static final Object NOTHING = new Object();
@@ -126,10 +127,16 @@ public final class LocalTree {
         changed();
     }
 
-    public static void watch(String[] path, boolean once, Watcher watcher) {
-        Watch w = new Watch(path, watcher, once);
+    /** owner names the watch for unwatch (the caller's listener). */
+    public static void watch(String[] path, boolean once, Object owner, Watcher watcher) {
+        Watch w = new Watch(path, owner, watcher, once);
         synchronized (LocalTree.class) { WATCHES.add(w); }
         MAIN.post(() -> deliver(w));
+    }
+
+    /** Drops the watches that owner holds at path; they get no further values. */
+    public static synchronized void unwatch(String[] path, Object owner) {
+        WATCHES.removeIf(w -> w.owner == owner && Arrays.equals(w.path, path));
     }
 
     private static void changed() {

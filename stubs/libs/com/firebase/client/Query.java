@@ -31,14 +31,18 @@ public class Query {
 
     public Query limitToLast(int limit) { return new Query(url, path, orderChild, limit); }
 
-    /** Fires now with the current data and again after every change to it, until the process ends. */
+    /** Fires now with the current data and again after every change to it, until removed. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        LocalTree.watch(path, false, value -> listener.onDataChange(snapshot(value)));
+        LocalTree.watch(path, false, listener, value -> listener.onDataChange(snapshot(value)));
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        LocalTree.unwatch(path, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        LocalTree.watch(path, true, value -> listener.onDataChange(snapshot(value)));
+        LocalTree.watch(path, true, listener, value -> listener.onDataChange(snapshot(value)));
     }
 
     private DataSnapshot snapshot(Object value) {

@@ -57,6 +57,8 @@ public class FragChat extends Fragment implements View.OnClickListener {
     CircleImageView ivUser;
     private int main = 1010;
     private ModelFirebaseUser modelFirebaseUser;
+    private Firebase messagesRef, statusRef;
+    private com.firebase.client.ValueEventListener messagesListener, statusListener;
 
 
     /**
@@ -168,7 +170,8 @@ public class FragChat extends Fragment implements View.OnClickListener {
         }
         // This listener stays attached and fires once at start and again on every change, so the
         // whole list and adapter are rebuilt from the full snapshot each time.
-        myFirebaseRef.child("messages/" + sender).addValueEventListener(new com.firebase.client.ValueEventListener() {
+        messagesRef = myFirebaseRef.child("messages/" + sender);
+        messagesListener = messagesRef.addValueEventListener(new com.firebase.client.ValueEventListener() {
             @Override
             public void onDataChange(com.firebase.client.DataSnapshot data1) {
                 data = new ArrayList<>();
@@ -198,7 +201,8 @@ public class FragChat extends Fragment implements View.OnClickListener {
 
             }
         });
-        myFirebaseRef.child("users/" + modelFirebaseUser.getUser_uname()).addValueEventListener(new com.firebase.client.ValueEventListener() {
+        statusRef = myFirebaseRef.child("users/" + modelFirebaseUser.getUser_uname());
+        statusListener = statusRef.addValueEventListener(new com.firebase.client.ValueEventListener() {
             @Override
             public void onDataChange(com.firebase.client.DataSnapshot data) {
                 if (data.exists()) {
@@ -218,6 +222,17 @@ public class FragChat extends Fragment implements View.OnClickListener {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (messagesRef != null && messagesListener != null) {
+            messagesRef.removeEventListener(messagesListener);
+        }
+        if (statusRef != null && statusListener != null) {
+            statusRef.removeEventListener(statusListener);
+        }
     }
 
     private String CheckNullString(String s) {
@@ -368,9 +383,9 @@ public class FragChat extends Fragment implements View.OnClickListener {
                     });
 
                 } else {
-                    // The other user already has connections, so only the local user's node is
-                    // checked. If it exists, no entry is written and no message is sent.
-                    myFirebaseRef.child("users_conn/" + ActivityBase.localUserUName).addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
+                    // The other user already has connections, so only the local user's entry for
+                    // this user is checked. If it exists, no entry is written and no message is sent.
+                    myFirebaseRef.child("users_conn/").child(ActivityBase.localUserUName).child(modelFirebaseUser.getUser_uname()).addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
                         @Override
                         public void onDataChange(com.firebase.client.DataSnapshot data3) {
                             if (!data3.exists()) {
