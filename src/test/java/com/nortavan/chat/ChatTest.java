@@ -214,6 +214,23 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aNewConversationWithSomeoneWhoTalksToOthersLeavesTheirOtherConversation() {
+        conversation(); // bob already talks to ann
+        ChatActivity chat = openChat("carl@example.com");
+        ((TextView) chat.findViewById(R.id.etSearch)).setText("Bob");
+        waitFor(() -> rowNamed(chat, "Bob Ray") != null);
+        rowNamed(chat, "Bob Ray").performClick();
+        waitFor(() -> chat.findViewById(R.id.etMessage) != null);
+        send(chat, "Hello Bob");
+        waitFor(() -> ((Map<?, ?>) stored("users_conn/bob")).size() == 2);
+        assertEquals("ann", stored("users_conn/bob/" + connKey + "/conn_uname"));
+        assertEquals("Hi Bob", stored("users_conn/bob/" + connKey + "/last_message"));
+        Map<?, ?> carls = (Map<?, ?>) stored("users_conn/carl");
+        assertEquals(1, carls.size());
+        assertEquals("Hello Bob", stored("users_conn/bob/" + carls.keySet().iterator().next() + "/last_message"));
+    }
+
+    @Test
     public void blankMessagesAreNotSentAndLinksShowAPreviewThatFailsOffline() {
         conversation();
         ChatActivity chat = openChat("ann@example.com");

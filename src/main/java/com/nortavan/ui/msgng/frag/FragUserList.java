@@ -72,6 +72,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
     private ArrayList<ModelFirebaseUser> tempTireUserList;
     private ArrayList<ModelFirebaseUser> tempFireUserList;
     private Firebase myFirebaseRef;
+    private ValueEventListener conListener;
     private final boolean firebaseinit = false;
     private AdapterFirebaseUsers adapterFirebaseUsers;
     private CustomEditText etSearch;
@@ -134,6 +135,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
       }
     // Restored on every resume because opening a chat hides it.
     bottom_navigation.setVisibility(View.VISIBLE);
+    updateStatus();
 
     }
 
@@ -310,7 +312,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
             // Keys are ordered and only the final child is read, which is the newest message when
             // keys sort by time.
             myFirebaseRef.child("messages/" + path).orderByKey().limitToLast(1).
-                addValueEventListener(new ValueEventListener() {
+                addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         for (DataSnapshot child : snapshot.getChildren()) {
@@ -336,7 +338,9 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
     private void getFirebaseConUser() {
         // Every connection child must hold conn_uname, conn_status and update_at. A missing one
         // makes getValue() null and toString() throws.
-        myFirebaseRef.child("users_conn/" + ActivityBase.localUserUName).
+        if (conListener != null)
+            myFirebaseRef.child("users_conn/" + ActivityBase.localUserUName).removeEventListener(conListener);
+        conListener = myFirebaseRef.child("users_conn/" + ActivityBase.localUserUName).
             addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -448,15 +452,19 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
                                     }
                                     else {
                                         myFirebaseRef.child("users_conn/")
-                                            .child(modelFirebaseUser.getUser_uname()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                            .child(ActivityBase.localUserUName).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot snapshot) {
-                                                // Existing connections open the chat as "oldUser"
-                                                // and a missing node opens it as "newUser".
-                                                // replaceFragment runs once per child, but repeats
-                                                // find the chat already stacked.
+                                                // A connection to the searched user opens the chat
+                                                // as "oldUser" and none opens it as "newUser".
+                                                // replaceFragment runs once per matching child, but
+                                                // repeats find the chat already stacked.
+                                                boolean found = false;
                                                 if(snapshot.getValue()!=null){
                                                     for (DataSnapshot snapshotUsers : snapshot.getChildren()) {
+                                                            if (!modelFirebaseUser.getUser_uname().equalsIgnoreCase(checkChildAvailability(snapshotUsers, "conn_uname")))
+                                                                continue;
+                                                            found = true;
                                                             modelFirebaseUser.setUser_pic(modelFirebaseUser.getUc_pic());
                                                             modelFirebaseUser.setUniqueId(snapshotUsers.getKey());
                                                             modelFirebaseUser.setStatus(checkChildAvailability(snapshotUsers, "conn_status"));
@@ -464,7 +472,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
                                                             replaceFragment(new FragChat(modelFirebaseUser, "oldUser"));
                                                          }
                                                 }
-                                                else{
+                                                if(!found){
                                                     replaceFragment(new FragChat(modelFirebaseUser, "newUser"));
 
                                                 }
@@ -510,6 +518,8 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
     }
     @Override
     public void onDestroy() {
+        if (conListener != null)
+            myFirebaseRef.child("users_conn/" + ActivityBase.localUserUName).removeEventListener(conListener);
         // Writes Offline presence before the fragment is destroyed.
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("users").child(ActivityBase.localUserUName);
         Map<String, Object> userMap = new HashMap<>();
@@ -563,8 +573,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
   @Override
   public void onPause() {
     super.onPause();
-    // Leaving the screen marks the user Offline. onResume runs no presence write, and updateStatus
-    // only runs from onCreateView.
+    // Leaving the screen marks the user Offline. onResume writes Online again through updateStatus.
     DatabaseReference reference = FirebaseDatabase.getInstance().getReference("users").child(ActivityBase.localUserUName);
     Map<String, Object> userMap = new HashMap<>();
     userMap.put("last_seen", System.currentTimeMillis());
