@@ -121,8 +121,8 @@ public class AdapterNotification extends RecyclerView.Adapter<RecyclerView.ViewH
                 .load(resultItem.getThumbImage())
                 .placeholder(R.drawable.grad_transparent_layer).into(itemHolder.ivCmtImage);
 
-        // This check calls getThumbImage() on the value directly, so a null thumbnail throws here.
-        if (!(resultItem.getThumbImage().equalsIgnoreCase(""))) {
+        // A null or empty thumbnail hides the view here.
+        if (resultItem.getThumbImage() != null && !(resultItem.getThumbImage().equalsIgnoreCase(""))) {
             itemHolder.ivCmtImage.setVisibility(View.VISIBLE);
             Glide.with(mContext.getApplicationContext())
                     .load(resultItem.getThumbImage())
