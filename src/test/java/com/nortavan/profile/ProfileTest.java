@@ -444,7 +444,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> channel.getAdapter() != null);
         assertEquals(List.of("Drum solo"), texts(channel, R.id.tvFTittle));
         tab(other, 2);
-        String about = shadowOf((WebView) other.findViewById(R.id.wvAbout)).getLastLoadData().data;
+        String about = shadowOf((WebView) other.findViewById(R.id.wvAbout)).getLastLoadDataWithBaseURL().data;
         assertTrue(about, about.contains("Bob plays drums.") && about.contains("Pune, India"));
     }
 

@@ -40,7 +40,7 @@ public class FragmentOtherAbout extends Fragment implements InterfaceOtherUSerPr
     private void init(View view) {
         // Requires the activity to have cached a profile with at least one user detail before this
         // view is created; otherwise this throws.
-        wvAbout.loadData(activityMainUserProfile.modelLoggedProfile.getUserDetail().get(0).getUc_about(), "text/html", "UTF-8");
+        wvAbout.loadDataWithBaseURL(null, activityMainUserProfile.modelLoggedProfile.getUserDetail().get(0).getUc_about(), "text/html", "UTF-8", null);
     }
 
     /**
