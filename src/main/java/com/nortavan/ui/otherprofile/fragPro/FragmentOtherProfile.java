@@ -296,7 +296,7 @@ public class FragmentOtherProfile extends Fragment implements TabLayout.BaseOnTa
     private void setupViewPager(ViewPager viewpager) {
         // Pages are added in the order they are shown. getItem simply returns the stored instance
         // for each position.
-        adapter = new ViewPagerAdapter(getFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new FragmentOtherUserProfile(), "Profile");
         adapter.addFragment(new FragmentOtherChannel(), "Channel");
         adapter.addFragment(new FragmentOtherAbout(), "About");
