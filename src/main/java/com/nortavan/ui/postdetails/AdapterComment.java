@@ -72,7 +72,7 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public AdapterComment(Context context,RecyclerView recyclerView,List<ModelPostComment.CommentData> items) {
-        simplePostRequest = new SimplePostRequest(ctx, new SimplePostRequest.PostResponse() {
+        simplePostRequest = new SimplePostRequest(context, new SimplePostRequest.PostResponse() {
             @Override
             public void success(String response, String tag) {
                 // Only the "cmtAPI" tag leads to a reload of the replies, using the container and
@@ -142,6 +142,9 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The application context is passed to Glide so image loads are not tied to the
             // lifetime of the activity.
             Glide.with(ctx.getApplicationContext()).load(itemS.getUser_pic()).into(holderComment.profileDeatils);
+            holderComment.llReplyCmt.setTag(String.valueOf(itemS.getCom_id()));
+            holderComment.llReplyCmt.removeAllViews();
+            holderComment.llReplyCmt.setVisibility(View.GONE);
             holderComment.tvCmtRpl.setOnClickListener((view)->{
 
 
@@ -179,6 +182,9 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onResponse(Call<ModelPostComment> call, Response<ModelPostComment> response) {
 
                 isClicked = true;
+                if (!String.valueOf(com_parentid).equals(llReplyCmt.getTag())) {
+                    return;
+                }
                 if (response.body() != null) {
                     int statusCode = response.code();
 
@@ -305,7 +311,7 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Any progress row is removed before the new page is appended, so the null marker never
         // sits between old and new comments.
         setLoaded();
-        int positionStart = getItemCount()-1;
+        int positionStart = getItemCount();
         int itemCount = items.size();
         this.items.addAll(items);
         notifyItemRangeInserted(positionStart,itemCount);
