@@ -58,6 +58,14 @@ public class PplAdapter extends RecyclerView.Adapter<PplAdapter.HolderSearchAdap
     @Override
     public void onBindViewHolder(@NonNull HolderSearchAdapter holder, int position) {
         final ModelSearchVideo.People.SearchPeople mSearchModel = items.get(position);
+        if (mSearchModel == null) {
+            holder.tvName.setText("");
+            holder.tvAddress.setText("");
+            Glide.with(mContext.getApplicationContext()).clear(holder.profileIv);
+            holder.llMain.setOnClickListener(null);
+            holder.tvName.setOnClickListener(null);
+            return;
+        }
         holder.tvName.setText(mSearchModel.getUser_name() + ", " + mSearchModel.getCategory_name());
         holder.tvAddress.setText(mSearchModel.getCountry_name() + ", " + "\n" + mSearchModel.getUser_regdate());
         Glide.with(mContext.getApplicationContext())
@@ -141,8 +149,8 @@ public class PplAdapter extends RecyclerView.Adapter<PplAdapter.HolderSearchAdap
 
     public void setLoading() {
         if (getItemCount() != 0) {
-            // A null row marks the pending page; onBindViewHolder reads fields from every row, so
-            // binding this null would throw. Skipped when the list is empty.
+            // A null row marks the pending page; onBindViewHolder shows it as an empty row.
+            // Skipped when the list is empty.
             this.items.add(null);
             notifyItemInserted(getItemCount() - 1);
             loading = true;
