@@ -64,16 +64,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.HolderSear
 
     /**
      * Tag and back-stack name are both the fragment class name. If an entry with that name is
-     * already on the back stack, it is popped back to that entry instead of a new one being added.
+     * already on the back stack, that entry is popped and the new fragment is added in its place.
      */
     private void replaceFragment(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
         // mContext has to be an ActivitySearch, otherwise this cast throws.
         FragmentManager manager = ((ActivitySearch) mContext).getSupportFragmentManager();
-        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
-        // The new fragment is only added when nothing was popped and no fragment with this tag
-        // exists yet, so a second search tap while results are showing is ignored.
-        if (!fragmentPopped && manager.findFragmentByTag(backStateName) == null) {
+        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // The new fragment is added once any earlier entry with this name has been popped and no
+        // fragment with this tag remains, so a second search tap replaces the shown results.
+        if (fragmentPopped || manager.findFragmentByTag(backStateName) == null) {
             FragmentTransaction ft = manager.beginTransaction();
             ft.replace(R.id.frameHome, fragment, backStateName);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
