@@ -110,6 +110,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (getItemViewType(position) == ITEM_TYPE) {
             HolderSearchAdapter holderSearchAdapter = (HolderSearchAdapter) holder;
             final ModelSearchVideo.Video.SearchData mSearchModel = items.get(getRealPosition(position));
+            if (mSearchModel == null) return;
             Glide.with(mContext.getApplicationContext())
                     .load(mSearchModel.getThumbImage()).into(holderSearchAdapter.image);
             // Errors while loading the avatar or attaching its click handler are caught and
@@ -184,10 +185,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         int adCount;
-        // Number of ads mixed in with the videos; 12 videos give (12 + 2) / 5 = 2 ads, for 14
+        // Number of ads mixed in with the videos; 12 videos give (12 - 2) / 4 = 2 ads, for 14
         // rows. Lists of 5 or fewer get no ads.
         if (items.size() > 0 && items.size() > LIST_AD_DELTA)
-            adCount = (items.size() + (items.size() / LIST_AD_DELTA)) / LIST_AD_DELTA;
+            adCount = (items.size() - 2) / (LIST_AD_DELTA - 1);
         else adCount = 0;
 
         return items.size() + adCount;
@@ -222,11 +223,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void insertData(List<ModelSearchVideo.Video.SearchData> items) {
         setLoaded();
-        // getItemCount counts ads, so this start position includes the ads while itemCount counts
-        // only the new videos; both numbers change once the ad count changes.
+        // getItemCount counts ads, so both the start position and the inserted count include
+        // the ads.
         int positionStart = getItemCount();
-        int itemCount = items.size();
         this.items.addAll(items);
+        int itemCount = getItemCount() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -244,8 +245,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void setLoading() {
         if (getItemCount() != 0) {
-            // Adds a null placeholder to items; an ITEM_TYPE bind that hits it would throw on the
-            // first field read.
+            // Adds a null placeholder to items; an ITEM_TYPE bind that hits it binds nothing.
             this.items.add(null);
             notifyItemInserted(getItemCount() - 1);
             loading = true;
@@ -275,9 +275,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     int lastPos = layoutManager.findLastVisibleItemPosition();
                     if (!loading && lastPos == getItemCount() - 1 && onLoadMoreListener != null) {
                         if (onLoadMoreListener != null) {
-                            // Divides the total row count, ads included, by 10, so the page number
-                            // depends on how many ads are currently counted.
-                            int current_page = getItemCount() / 10;
+                            // Divides the number of loaded videos, ads excluded, by 10.
+                            int current_page = items.size() / 10;
                             onLoadMoreListener.onLoadMore(current_page);
                         }
                         loading = true;
