@@ -94,6 +94,8 @@ public class AdapterGolbeSearch extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Convert the adapter position to the list index, skipping ad slots
             int realPosition = getRealPosition(position);
             final ModelSeeAllVideo.AllVideo allVideo = items.get(realPosition);
+            holderAllItem.itemView.setVisibility(allVideo == null ? View.INVISIBLE : View.VISIBLE);
+            if (allVideo == null) return;
             Glide.with(mContext.getApplicationContext()).load(allVideo.getThumbImage()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holderAllItem.image);
             Glide.with(mContext.getApplicationContext()).load(allVideo.getUser_pic()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holderAllItem.profileDeatils);
             holderAllItem.tvUserName.setText(allVideo.getUser_name());
@@ -172,10 +174,10 @@ public class AdapterGolbeSearch extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Ad count is (n + n/5) / 5 when more than 5 items exist, otherwise 0. For n = 12: (12 +
-        // 2) / 5 = 2, so the total is 14. With 5 or fewer items no ads are counted, so a 5-item
+        // Ad count is (n - 2) / 4 when more than 5 items exist, otherwise 0. For n = 12: (12 -
+        // 2) / 4 = 2, so the total is 14. With 5 or fewer items no ads are counted, so a 5-item
         // list shows 5 videos.
-        int listSize = (items.size() > 0) ? (items.size() > LIST_AD_DELTA ? ((items.size() + items.size() / LIST_AD_DELTA) / LIST_AD_DELTA) : 0) : 0;
+        int listSize = (items.size() > 0) ? (items.size() > LIST_AD_DELTA ? ((items.size() - 2) / (LIST_AD_DELTA - 1)) : 0) : 0;
         return items.size() + listSize;
     }
 
@@ -188,8 +190,8 @@ public class AdapterGolbeSearch extends RecyclerView.Adapter<RecyclerView.ViewHo
         // This count includes ad slots, so the reported start position is an adapter position, not
         // a list index.
         int positionStart = getItemCount();
-        int itemCount = allVideos.size();
         items.addAll(allVideos);
+        int itemCount = getItemCount() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -206,7 +208,7 @@ public class AdapterGolbeSearch extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // After a removal the next element shifts into index i and is skipped this
                     // pass.
                     items.remove(i);
-                    notifyItemRemoved(i);
+                    notifyDataSetChanged();
                 }
             } catch (IndexOutOfBoundsException e) {
 
@@ -216,8 +218,8 @@ public class AdapterGolbeSearch extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Appends a null placeholder only when the list is non-empty. onBindViewHolder then reads that
-     * null for the row, so the placeholder must be cleared before it is bound.
+     * Appends a null placeholder only when the list is non-empty. onBindViewHolder shows that null
+     * row as a hidden row until the placeholder is cleared.
      */
     public void setLoading() {
         if (getItemCount() != 0) {
