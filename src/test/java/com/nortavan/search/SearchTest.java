@@ -120,7 +120,7 @@ public class SearchTest extends AppTest {
         ActivitySearch search = discover();
         search.findViewById(R.id.rlSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) search.findViewById(R.id.etSearch)).setText("ro");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("roc");
         waitFor(() -> !rows(search, R.id.rvList).isEmpty());
         assertEquals(List.of("Rock Anthem", "Rocky Hill", "rocky"), rows(search, R.id.rvList));
 

@@ -112,6 +112,15 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
+    }
+
     CustomEditText etSearch;
 
     private void speechInput() {
@@ -319,9 +328,9 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Suggestions are fetched only while the trimmed text is shorter than three
-                // characters, including when it is empty; longer text triggers no request here.
-                if (s.toString().trim().length() < 3) {
+                // Suggestions are fetched only once the trimmed text is three or more
+                // characters; shorter or empty text triggers no request here.
+                if (s.toString().trim().length() >= 3) {
                     getSearchContent((s.toString()));
                 }
             }
