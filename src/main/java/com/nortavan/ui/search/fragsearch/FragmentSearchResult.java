@@ -342,7 +342,7 @@ public class FragmentSearchResult extends Fragment implements View.OnClickListen
             rvListSearch.setAdapter(adapterTopPeople);
 
             rvListVideo.setLayoutManager(new LinearLayoutManager(mContext));
-            final VideoAdapter searchAdapter = new VideoAdapter(getContext(), video, rvListSearch);
+            searchAdapter = new VideoAdapter(getContext(), video, rvListVideo);
             rvListVideo.setAdapter(searchAdapter);
 
             searchAdapter.setOnLoadMoreListener(new VideoAdapter.OnLoadMoreListener() {
@@ -375,7 +375,7 @@ public class FragmentSearchResult extends Fragment implements View.OnClickListen
             rvListVideo.setAdapter(null);
             rvListVideo.setLayoutManager(new LinearLayoutManager(mContext));
 
-            VideoAdapter searchAdapter = new VideoAdapter(getContext(), video, rvListSearch);
+            searchAdapter = new VideoAdapter(getContext(), video, rvListVideo);
             rvListVideo.setAdapter(searchAdapter);
         }
 
@@ -422,7 +422,12 @@ public class FragmentSearchResult extends Fragment implements View.OnClickListen
                             rvListSearch.setVisibility(View.VISIBLE);
                             rvListVideo.setVisibility(View.VISIBLE);
                             videoList.addAll(response.body().getVideo().getSearch_data());
-                            displayApiResult(response.body().getPeople().getSearch_data(), response.body().getVideo().getSearch_data(), type);
+                            if ("video".equals(type) && !"0".equals(page_no) && searchAdapter != null) {
+                                searchAdapter.insertData(response.body().getVideo().getSearch_data());
+                                searchAdapter.setLoaded();
+                            } else {
+                                displayApiResult(response.body().getPeople().getSearch_data(), response.body().getVideo().getSearch_data(), type);
+                            }
 
                         }
 
