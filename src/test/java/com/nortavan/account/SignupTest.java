@@ -41,13 +41,20 @@ public class SignupTest extends AccountTest {
         click(login.getWindow().getDecorView(), R.id.tvCreateOne);
         Intent open = shadowOf(login).getNextStartedActivity();
         ActivitySignup signup = Robolectric.buildActivity(ActivitySignup.class, open).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog features = ShadowDialog.getLatestDialog();
+        waitFor(() -> featureDialog() != null);
+        Dialog features = featureDialog();
         RecyclerView list = features.findViewById(R.id.rvFeatureName);
         assertEquals(4, list.getAdapter().getItemCount());
         click(features.getWindow().getDecorView(), typeButton);
         idleFor(2000);
         return signup;
+    }
+
+    /** The shown feature list; Play services' own error dialog may come up beside it on this host. */
+    private static Dialog featureDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.findViewById(R.id.rvFeatureName) != null) return dialog;
+        return null;
     }
 
     @Test

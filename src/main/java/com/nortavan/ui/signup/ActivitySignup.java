@@ -87,12 +87,12 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
         pref = SharedPref.getInstance(mContext);
         preSignUp.getFeatureList();
         Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 init();
             }
-        }, 2000);
+        });
     }
 
     private void init() {
