@@ -35,6 +35,8 @@ public class PreSignUp {
                         intSignUP.signUpSuccess(response.body().getMessage());
                     }
 
+                } else {
+                    intSignUP.signUpFail(response.message());
                 }
 
             }
@@ -77,6 +79,7 @@ public class PreSignUp {
             public void onResponse(Call<ModelLogin> call, Response<ModelLogin> response) {
                 int statusCode = response.code();
                 if (response.body() == null) {
+                    intSignUP.signUpFail(response.message());
                     return;
                 }
                 if (response.body().getStatus().equals("0")) {
