@@ -30,8 +30,8 @@ public class BottomSheetLevel extends BottomSheetDialogFragment {
     }
 
     /**
-     * This constructor is needed for the callback and the preference store; after a re-creation
-     * through the empty constructor both stay null.
+     * This constructor is needed for the callback; after a re-creation through the empty
+     * constructor the callback is taken from the parent fragment or activity when it implements it.
      */
     public BottomSheetLevel(InterfaceBottomSheet interfaceBottomSheet) {
         this.interfaceBottomSheet = interfaceBottomSheet;
@@ -42,6 +42,14 @@ public class BottomSheetLevel extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pref = SharedPref.getInstance(getActivity());
+        if (interfaceBottomSheet == null) {
+            if (getParentFragment() instanceof InterfaceBottomSheet) {
+                interfaceBottomSheet = (InterfaceBottomSheet) getParentFragment();
+            } else if (getActivity() instanceof InterfaceBottomSheet) {
+                interfaceBottomSheet = (InterfaceBottomSheet) getActivity();
+            }
+        }
         setStyle(BottomSheetDialogFragment.STYLE_NO_FRAME, R.style.CustomBottomSheetDialogTheme);
     }
 
@@ -113,7 +121,9 @@ public class BottomSheetLevel extends BottomSheetDialogFragment {
                 }
                 // The label shown on the button is passed out, not the stored id, so the caller
                 // receives text such as the button caption.
-                interfaceBottomSheet.filterType(rb.getText().toString());
+                if (interfaceBottomSheet != null) {
+                    interfaceBottomSheet.filterType(rb.getText().toString());
+                }
 
 
                 // The sheet stays open for 1.5 seconds after the choice before it dismisses
