@@ -143,7 +143,8 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
             final SharedPref sharedPref = SharedPref.getInstance(mContext);
             RadioGroup rbGlob = viewx.findViewById(R.id.rbGlob);
             // FAN also saves on selection change: Standard is stored as ["11"] and Premier as
-            // ["12"]. Only the newly chosen button gets the check drawable here.
+            // ["12"]. The newly chosen button gets the check drawable and the other one the
+            // uncheck drawable.
             rbGlob.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -154,11 +155,13 @@ public class FragmentCategory extends Fragment implements View.OnClickListener {
                     categoryType = radioButton.getText().toString();
                     if (checkedId == R.id.rbSTANDARD) {
                         radioButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.vector_radio_check), null, null, null);
+                        ((RadioButton) group.findViewById(R.id.rbPremier)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.vector_radio_uncheck), null, null, null);
                         JSONArray categoryArray = new JSONArray();
                         categoryArray.put("11");
                         sharedPref.setValue("category", categoryArray.toString());
                     } else if (checkedId == R.id.rbPremier) {
                         radioButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.vector_radio_check), null, null, null);
+                        ((RadioButton) group.findViewById(R.id.rbSTANDARD)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.vector_radio_uncheck), null, null, null);
                         JSONArray categoryArray = new JSONArray();
                         categoryArray.put("12");
                         sharedPref.setValue("category", categoryArray.toString());
