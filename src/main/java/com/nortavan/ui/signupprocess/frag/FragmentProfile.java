@@ -365,9 +365,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
-                // The maximum date comes from myCalendar, which holds the last pick. After one
-                // choice, later picks cannot go past that date.
-                datePickerDialog.getDatePicker().setMaxDate(myCalendar.getTimeInMillis());
+                // The maximum date is the current time, so no future date can be picked.
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
                 break;
             case R.id.ivHelp:
@@ -464,10 +463,11 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
 
     /**
      * Each call replaces the field, so only the latest state request can be cancelled from the
-     * back button. state_id is not cleared when the country changes. It keeps the old value until
-     * the new list fires a selection.
+     * back button. state_id is cleared when the country changes. It stays empty until the new list
+     * fires a selection.
      */
     private void getState(String id) {
+        state_id = "";
         call = ApiClient.getClient().create(ApiInterface.class).getStates(id);
         call.enqueue(new Callback<ModelState>() {
             @Override
@@ -506,7 +506,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, B
     private void checkValidation() {
         if (etProfileName.getText().toString().length() <= 2) {
             Toast.makeText(mContext, "Enter Correct User Name.", Toast.LENGTH_SHORT).show();
-        } else if ("gender".equalsIgnoreCase(spGender.getSelectedItem().toString())) {
+        } else if (spGender.getSelectedItem() == null || "gender".equalsIgnoreCase(spGender.getSelectedItem().toString())) {
             Toast.makeText(mContext, "Please Select Gender.", Toast.LENGTH_SHORT).show();
         } else if (etDOB.getText().toString().trim().length() == 0) {
             Toast.makeText(mContext, "Please Select Date of Birth.", Toast.LENGTH_SHORT).show();
