@@ -207,6 +207,9 @@ public class FragmentSelectYourType extends Fragment implements View.OnClickList
             @Override
             public void onResponse(Call<ModelCategoryList> call, Response<ModelCategoryList> response) {
                 response.code();
+                if (response.body() == null) {
+                    return;
+                }
 
                 // A status of "0" means the server refused; its message is shown and the adapter
                 // stays null.
