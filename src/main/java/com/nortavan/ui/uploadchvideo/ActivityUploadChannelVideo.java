@@ -834,6 +834,7 @@ public class ActivityUploadChannelVideo extends ActivityBase implements View.OnC
         spGenre.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                preChannelUpload.getSubGenreList(modelGenres.get(position).getGenre_id());
             }
 
             @Override
@@ -845,12 +846,11 @@ public class ActivityUploadChannelVideo extends ActivityBase implements View.OnC
 
     @Override
     public void setSubGenre(ModelSubGenre modelSubGenre) {
-        // An empty sub-genre list keeps the old list and adapter, so an earlier selection can
-        // still be sent.
+        // An empty sub-genre list replaces the old list, so an earlier selection is not sent.
+        subGenreArrayList = modelSubGenre.getSubgenreList();
         if (modelSubGenre.getSubgenreList().size() == 0) {
             return;
         }
-        subGenreArrayList = modelSubGenre.getSubgenreList();
         llSubGen.setVisibility(View.VISIBLE);
         ArrayAdapter statusArrayLists = new ArrayAdapter<>(mContext,
                 R.layout.spinner, modelSubGenre.getSubgenreList());
@@ -879,6 +879,7 @@ public class ActivityUploadChannelVideo extends ActivityBase implements View.OnC
             // The switch to the thumbnail list is delayed by one second. addFooter must run after
             // thumbAdapter exists, so it uses the new adapter.
             handler.postDelayed(() -> {
+                videoPath = "";
                 thumbAdapter = new ThumbAdapter(modelChannelVideoUpload.getThumbs(), mContext);
                 lvThumbList.setAdapter(thumbAdapter);
                 rlOne.startAnimation(out);
