@@ -42,11 +42,13 @@ public class ProfileBottomSheet extends BottomSheetDialogFragment implements Vie
         this.subcatInterface = subcatInterface;
     }
 
+    private SimplePostRequest simplePostRequest;
+
     /**
-     * Built while the fragment is being constructed, so the activity passed in is whatever
-     * getActivity returns at that point.
+     * The request is built when the delete option is tapped, so the activity passed in is the one
+     * the sheet is attached to.
      */
-    private SimplePostRequest simplePostRequest = new SimplePostRequest(getActivity(), new SimplePostRequest.PostResponse() {
+    private final SimplePostRequest.PostResponse postResponse = new SimplePostRequest.PostResponse() {
         @Override
         public void success(String data, String type) {
             if (data != null) {
@@ -70,7 +72,7 @@ public class ProfileBottomSheet extends BottomSheetDialogFragment implements Vie
                 subcatInterface.upload(false, data);
             }
         }
-    });
+    };
 
     @Nullable
     @Override
@@ -117,6 +119,10 @@ public class ProfileBottomSheet extends BottomSheetDialogFragment implements Vie
 
     @Override
     public void onClick(View view) {
+        if (subcatInterface == null) {
+            dismiss();
+            return;
+        }
         switch (view.getId()) {
             case R.id.llUpload:
                 subcatInterface.upload(true, "profile");
@@ -126,6 +132,7 @@ public class ProfileBottomSheet extends BottomSheetDialogFragment implements Vie
                 // Read in the success callback to tell a photo delete apart from other removals.
                 typeRemove = "image";
                 SharedPref sharedPref = SharedPref.getInstance(getActivity());
+                simplePostRequest = new SimplePostRequest(getActivity(), postResponse);
                 // Sends the session token with "picture" and tags the request "removeVideo", the
                 // type the success handler matches on.
                 simplePostRequest.insertData(sharedPref.getUser("user_session").getUserData().getToken(), "picture", "removeVideo");
