@@ -111,7 +111,8 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
      * "deletepost", "privacy"). The callbacks branch on that tag. The affected row is found
      * through lastPos, which the click handlers set just before they send a request.
      */
-    private SimplePostRequest simplePostRequest = new SimplePostRequest(mContext, new SimplePostRequest.PostResponse() {
+    private SimplePostRequest simplePostRequest;
+    private final SimplePostRequest.PostResponse simplePostResponse = new SimplePostRequest.PostResponse() {
         @Override
         public void success(String message, String from) {
             // A null message means nothing is shown and no list state changes, whatever the tag.
@@ -156,7 +157,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
         }
-    });
+    };
     private OnItemClickListener mOnItemClickListener;
 
     public AdapterMainUserProfile(android.content.Context mContext, ArrayList<ModelLoggedProfile.publishPost> videoList
@@ -164,7 +165,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
         // Upload callback for new and edited posts. After success, the listener reloads with page
         // -1, and the pending attachment path and the image option are reset. That keeps the next
         // post from reusing the old file.
-        multipartPostRequest = new MultipartPostRequest(this.mContext, baseCallUploadVideo, new MultipartPostRequest.PostResponse() {
+        multipartPostRequest = new MultipartPostRequest(mContext, baseCallUploadVideo, new MultipartPostRequest.PostResponse() {
             @Override
             public void success(String message, String from) {
                 ProjectUtils.pauseProgressDialog();
@@ -184,6 +185,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
         this.mContext = mContext;
+        simplePostRequest = new SimplePostRequest(mContext, simplePostResponse);
         this.requestManager = requestManager;
         this.videoList = videoList;
         this.customRecyclerView = customRecyclerView;
@@ -690,10 +692,24 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
             final int finalPosition = position - 7;
             Log.v("REALPOSITION", "=====> " + getRealPosition(finalPosition));
             final ModelLoggedProfile.publishPost publishPost = videoList.get(getRealPosition(finalPosition));
+            if (publishPost == null) {
+                return;
+            }
             final HolderMainUserProfile holderItem = (HolderMainUserProfile) holder;
-            // Deleted posts only get their text replaced. No listeners are attached, so a recycled
-            // holder keeps the handlers from its earlier binding.
+            // Deleted posts get their text replaced, and the handlers and media left by an earlier
+            // binding of a recycled holder are cleared.
             if ("1".equalsIgnoreCase(publishPost.getIs_deleted())) {
+                holderItem.llComments.setOnClickListener(null);
+                holderItem.icAddCmt.setOnClickListener(null);
+                holderItem.llLove.setOnClickListener(null);
+                holderItem.llShare.setOnClickListener(null);
+                holderItem.ivFeedMore.setOnClickListener(null);
+                requestManager.clear(holderItem.ivMediaCoverImage);
+                holderItem.ivMediaCoverImage.setImageDrawable(null);
+                holderItem.mediaContainer.setVisibility(View.GONE);
+                holderItem.progressBar.setVisibility(View.GONE);
+                holderItem.rlShared.setVisibility(View.GONE);
+                holderItem.tvContentText.setVisibility(View.VISIBLE);
                 holderItem.tvContentText.setText("this post was deleted");
             } else {
                 holderItem.llComments.setOnClickListener(view -> {
@@ -815,14 +831,13 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        // Number of ad rows. It is counted only when there are more than 5 posts, as (n + n / 5) /
-        // 5. For 12 posts: (12 + 2) / 5 = 2.
+        // Number of ad rows. It is counted only when there are more than 5 posts, as (n - 2) / 4.
+        // For 12 posts: (12 - 2) / 4 = 2.
         int itemCount = 0;
         if (videoList.size() > 0) {
             if (videoList.size() > 5) {
                 int count = videoList.size();
-                itemCount = count + (count / LIST_AD_DELTA);
-                itemCount = (itemCount / LIST_AD_DELTA);
+                itemCount = (count - 2) / (LIST_AD_DELTA - 1);
             }
         }
         // Posts + ads + 7 headers. An empty list gives 7, and 12 posts give 12 + 2 + 7 = 21.
@@ -972,13 +987,13 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Clears any loading placeholder first, then appends. The insert range begins at the item
-     * count measured before the append, and its length is the incoming size minus 7.
+     * count measured before the append, and its length is how much the item count grew.
      */
     public void insertData(ArrayList<ModelLoggedProfile.publishPost> videoInserted) {
         setLoaded();
         int positionStart = getItemCount();
-        int itemCount = videoInserted.size() - 7;
         videoList.addAll(videoInserted);
+        int itemCount = getItemCount() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -994,7 +1009,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
             try {
                 if (videoList.get(i) == null) {
                     videoList.remove(i);
-                    notifyItemRemoved(i);
+                    notifyItemRemoved(7 + i + (i - 1) / (LIST_AD_DELTA - 1));
                 }
             } catch (IndexOutOfBoundsException e) {
 
@@ -1008,7 +1023,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
     public void setLoading() {
         if (getItemCount() != 0) {
             videoList.add(null);
-            notifyItemInserted(getItemCount() - 8);
+            notifyItemInserted(getItemCount() - 1);
             loading = true;
         }
     }
