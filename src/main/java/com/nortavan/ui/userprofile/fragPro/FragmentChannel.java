@@ -122,8 +122,8 @@ public class FragmentChannel extends Fragment implements InterfaceProfile {
         mService.enqueue(new Callback<ModelChannel>() {
             @Override
             public void onResponse(Call<ModelChannel> call, Response<ModelChannel> response) {
-                // A null body, such as from an error status code, changes nothing, so the progress
-                // bar keeps spinning.
+                // A null body, such as from an error status code, hides the progress bar and shows
+                // the "no video" view.
                 if (response.body() != null) {
                     int code = response.code();
                     if (response.body().getStatus() == 1) {
@@ -174,6 +174,9 @@ public class FragmentChannel extends Fragment implements InterfaceProfile {
                         pBar.setVisibility(View.GONE);
                         llVideoFound.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    pBar.setVisibility(View.GONE);
+                    llVideoFound.setVisibility(View.VISIBLE);
                 }
             }
 
