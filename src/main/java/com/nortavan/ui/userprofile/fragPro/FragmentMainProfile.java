@@ -260,13 +260,13 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
     }
 
     private void setupViewPager(ViewPager viewPager, Bundle savedInstanceState) {
-        adapter = new ViewPagerAdapter(getFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         // After a restore, the FragmentManager has already re-created the child fragments, so they
         // are looked up by tag rather than built again. A lookup can return null if no fragment
         // carries that tag.
         fragmentUserProfile = (savedInstanceState != null) ? (FragmentUserProfile) getFragmentManager().findFragmentByTag(FragmentUserProfile.class.getCanonicalName()) : new FragmentUserProfile(bottom_navigation);
         fragmentChannel = (savedInstanceState != null) ? (FragmentChannel) getFragmentManager().findFragmentByTag(FragmentChannel.class.getCanonicalName()) : new FragmentChannel(bottom_navigation);
-        fragmentProfileAbout = (savedInstanceState != null) ? (FragmentProfileAbout) getFragmentManager().findFragmentByTag(FragmentUserProfile.class.getCanonicalName()) : new FragmentProfileAbout();
+        fragmentProfileAbout = (savedInstanceState != null) ? (FragmentProfileAbout) getFragmentManager().findFragmentByTag(FragmentProfileAbout.class.getCanonicalName()) : new FragmentProfileAbout();
         // The order of addFragment calls sets the tab order: 0 is Profile, 1 is Channel, 2 is
         // About. onTabSelected passes the tab position straight to the pager, so both must keep
         // the same order.
@@ -374,6 +374,8 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
             getPermission(latestType);
         } else {
             if (type.equals("view")) {
+                if (modelLoggedProfile1 == null)
+                    return;
                 DialogDiscovered dialogDiscovered = new DialogDiscovered(mContext);
                 dialogDiscovered.showImageDialog(modelLoggedProfile1.getUserDetail().get(0).getUc_pic());
             } else if (type.equalsIgnoreCase("deleteImage")) {
@@ -542,6 +544,7 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
                 uploadSuccessDialog();
                 videoPath = "";
                 modelLoggedProfile1.getCover_video().setUrl(responseBody);
+                releasePlayer();
                 initializePlayer(responseBody, false);
             } else if ("profile".equals(strType)) {
                 videoPath = "";
