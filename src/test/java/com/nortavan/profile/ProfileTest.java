@@ -163,7 +163,7 @@ public class ProfileTest extends AppTest {
         assertEquals(List.of("My clip"), texts(channel, R.id.tvFTittle));
         assertEquals(List.of("My clip"), texts(channel, R.id.tbFeatured));
         tab(profile, 2);
-        String about = shadowOf((WebView) profile.findViewById(R.id.wvAbout)).getLastLoadData().data;
+        String about = shadowOf((WebView) profile.findViewById(R.id.wvAbout)).getLastLoadDataWithBaseURL().data;
         assertTrue(about, about.contains("I sing.") && about.contains("Toronto, Ontario, Canada"));
     }
 
@@ -339,7 +339,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> "Ann Marie".equals(text(again, R.id.tvUserName)));
         assertEquals(" Albany New York \nUnited States 1990-05-01", text(again, R.id.tvAddress));
         tab(again, 2);
-        String about = shadowOf((WebView) again.findViewById(R.id.wvAbout)).getLastLoadData().data;
+        String about = shadowOf((WebView) again.findViewById(R.id.wvAbout)).getLastLoadDataWithBaseURL().data;
         assertTrue(about, about.contains("Ann Marie") && about.contains("Albany, New York, United States") && about.contains("I sing."));
     }
 

@@ -47,7 +47,7 @@ public class FragmentProfileAbout extends Fragment implements InterfaceProfile {
             String strAbout = activityMainUserProfile.modelLoggedProfile.getUserDetail().get(0).getUc_about().replace("\n", "");
             // JavaScript is kept off, so the about HTML renders as static markup only.
             wvAbout.getSettings().setJavaScriptEnabled(false);
-            wvAbout.loadData(strAbout, "text/html; charset=UTF-8", "UTF-8");
+            wvAbout.loadDataWithBaseURL(null, strAbout, "text/html", "UTF-8", null);
 
         } catch (Exception ignored) {
         }
