@@ -183,6 +183,7 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
                         profileArrayList = new ArrayList<>();
                         profileArrayList.clear();
                         rvMainProfile.setMediaObjects(profileArrayList, "mainProfile", 0);
+                        start = 0;
                         requestListPostApi(-1, 0);
                     }
                 }
@@ -277,6 +278,10 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
 
             @Override
             public void onFailure(@NonNull Call<ModelLoggedProfile> call, @NonNull Throwable t) {
+                if (start > 0 && FragmentUserProfile.this.start == start) {
+                    FragmentUserProfile.this.start = start - 10;
+                }
+                Toast.makeText(mContext, "Something went wrong,Please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -394,9 +399,9 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // On failure this returns a non-null placeholder file, so openCamera's null check does not
-        // catch it, and currentPhotoPath keeps its earlier value.
-        return new File("this_IS_BLANK");
+        // On failure this returns null, so openCamera skips the capture, and currentPhotoPath
+        // keeps its earlier value.
+        return null;
     }
 
     private void pickImage() {
