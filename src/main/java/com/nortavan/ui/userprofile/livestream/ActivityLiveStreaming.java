@@ -441,7 +441,8 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
         spGenre.setAdapter(adapter);
         // Sub-genres are loaded at once for the genre the spinner shows after the new adapter is
         // set, without waiting for a user selection.
-        preChannelUpload.getSubGenreList(genreLists.get(spGenre.getSelectedItemPosition()).getGenre_id());
+        if (spGenre.getSelectedItemPosition() >= 0)
+            preChannelUpload.getSubGenreList(genreLists.get(spGenre.getSelectedItemPosition()).getGenre_id());
 
         spGenre.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -623,6 +624,7 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
 
         @Override
         public void error(String message, String result) {
+            ProjectUtils.pauseProgressDialog();
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
     });
@@ -692,7 +694,9 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
             public void onResponse(Call<ModelRequestLiveStreaming> call, Response<ModelRequestLiveStreaming> response) {
                 // The wizard text comes entirely from this response. A failed request leaves the
                 // page empty.
-                getPageText(response.body());
+                if (response.isSuccessful() && response.body() != null) {
+                    getPageText(response.body());
+                }
             }
 
             @Override
