@@ -1,5 +1,7 @@
 package com.nortavan.ui.userprofile.livestream;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ public class AdapterLiveStreamPage extends RecyclerView.Adapter<AdapterLiveStrea
 
     private ArrayList<String> textList;
     private String page;
+    private ArrayList<String> answers = new ArrayList<>();
 
     public AdapterLiveStreamPage(ArrayList<String> textList, String page) {
         this.textList = textList == null ? new ArrayList<>() : textList;
@@ -36,6 +39,12 @@ public class AdapterLiveStreamPage extends RecyclerView.Adapter<AdapterLiveStrea
     public void onBindViewHolder(HolderLiveStreamPage holder, int position) {
         holder.tvText.setText(textList.get(position));
         holder.etRaw.setVisibility("page2".equals(page) ? View.VISIBLE : View.GONE);
+        while (answers.size() <= position) {
+            answers.add("");
+        }
+        holder.binding = true;
+        holder.etRaw.setText(answers.get(position));
+        holder.binding = false;
     }
 
     @Override
@@ -46,11 +55,29 @@ public class AdapterLiveStreamPage extends RecyclerView.Adapter<AdapterLiveStrea
     public class HolderLiveStreamPage extends RecyclerView.ViewHolder {
         CustomTextMedium tvText;
         CustomEditText etRaw;
+        boolean binding;
 
         public HolderLiveStreamPage(View itemView) {
             super(itemView);
             tvText = itemView.findViewById(R.id.tvText);
             etRaw = itemView.findViewById(R.id.etRaw);
+            etRaw.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    int pos = getAdapterPosition();
+                    if (!binding && pos != RecyclerView.NO_POSITION && pos < answers.size()) {
+                        answers.set(pos, s.toString());
+                    }
+                }
+            });
         }
     }
 }
