@@ -83,6 +83,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -133,6 +134,8 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
     private static final int SYSTEM_ALERT_WINDOW_PERMISSION = 2084;
 
     private ImaAdsLoader adsLoader;
+    private Player.Listener playerListener;
+    private CastStateListener castStateListener;
 
     private MediaRouteButton mMediaRouteButton;
 
@@ -190,7 +193,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
         ivMediaRoute.setOnClickListener(v -> mMediaRouteButton.performClick());
 
         // add listener for cast state change..
-        if (mCastContext != null) mCastContext.addCastStateListener(newState -> {
+        if (mCastContext != null) mCastContext.addCastStateListener(castStateListener = newState -> {
 
         });
 
@@ -589,6 +592,7 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
             // A fresh list makes the selected video the only queued item until addMediaItem
             // rebuilds the queue from the new suggestions.
             mediaItems = new ArrayList<>();
+            playerPosition = C.TIME_UNSET;
 
             if (castPlayer != null && castPlayer.isCastSessionAvailable()) {
 
@@ -806,17 +810,24 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
                                 } catch (Exception e) {
                                     tvDesc.setText("No Description Available");
                                 }
-                                // Only the set state is applied here. The unset labels come from
-                                // the layout or from checkForFavandVote.
+                                // Both the set and the unset state are applied here.
                                 if ("1".equalsIgnoreCase(singleVideo.getIsVoted())) {
                                     tvLove.setText("Voted");
                                     tvLove.setTextColor(ContextCompat.getColor(mContext, R.color.bold_text_color_orange));
                                     ivLove.setColorFilter(ContextCompat.getColor(mContext, R.color.bold_text_color_orange));
+                                } else {
+                                    tvLove.setText("Vote");
+                                    tvLove.setTextColor(ContextCompat.getColor(mContext, R.color.hint_color));
+                                    ivLove.setColorFilter(ContextCompat.getColor(mContext, R.color.hint_color));
                                 }
                                 if ("1".equalsIgnoreCase(singleVideo.getIsMyFavorite())) {
                                     tvComment.setText("Added To Favorite");
                                     tvComment.setTextColor(ContextCompat.getColor(mContext, R.color.bold_text_color_orange));
                                     ivComment.setColorFilter(ContextCompat.getColor(mContext, R.color.bold_text_color_orange));
+                                } else {
+                                    tvComment.setText("Add To Favorite");
+                                    tvComment.setTextColor(ContextCompat.getColor(mContext, R.color.hint_color));
+                                    ivComment.setColorFilter(ContextCompat.getColor(mContext, R.color.hint_color));
                                 }
 
                                 Glide.with(getApplicationContext())
@@ -904,9 +915,9 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
                 mediaItems = new ArrayList<>();
             }
 
-            // The current video is appended to whatever is already queued, and the whole list is
+            // The current video is put ahead of whatever is already queued, and the whole list is
             // then set on the player.
-            mediaItems.add(presenterVideoSingle.getMediaItem(Uri.parse(vpath), pid, puid, getUUID(), vastTag));
+            mediaItems.add(0, presenterVideoSingle.getMediaItem(Uri.parse(vpath), pid, puid, getUUID(), vastTag));
 
             // set the playlist and reset the position
             exoPlayer.setMediaItems(mediaItems, true);
@@ -922,7 +933,10 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
 
             // add player listener to listen event which happen on player.. like particular state
             // of player, media item transition etc..
-            exoPlayer.addListener(new Player.Listener() {
+            if (playerListener != null) {
+                exoPlayer.removeListener(playerListener);
+            }
+            playerListener = new Player.Listener() {
                 @Override
                 public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
                     // Media ids are post ids, so each transition reloads the details of the post
@@ -1039,7 +1053,8 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
                 public void onRepeatModeChanged(int repeatMode) {
 
                 }
-            });
+            };
+            exoPlayer.addListener(playerListener);
         } catch (Exception ignored) {
         }
 
@@ -1155,6 +1170,12 @@ public class ActivitySingleVideo extends ActivityBase implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        adsLoader.release();
+        if (castPlayer != null) {
+            castPlayer.setSessionAvailabilityListener(null);
+            castPlayer.release();
+        }
+        if (mCastContext != null) mCastContext.removeCastStateListener(castStateListener);
     }
 
     private void releasePlayer() {
