@@ -91,6 +91,7 @@ public class AdapterSuggestionVideo extends RecyclerView.Adapter<RecyclerView.Vi
             // An ad row's holder is not a HolderSuggestionVideo, so the data at that position is
             // never bound and that item is not shown.
             final ModelVideoSuggestion.Data data = items.get(pos);
+            if (data == null) return;
 
             Glide.with(mContext.getApplicationContext())
                     .load(data.getThumbImage())
