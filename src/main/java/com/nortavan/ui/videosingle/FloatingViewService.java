@@ -151,9 +151,12 @@ public class FloatingViewService extends Service implements View.OnClickListener
             e.printStackTrace();
             Toast toast = Toast.makeText(this, "Bad token Exception!!", Toast.LENGTH_SHORT);
             toast.show();
+            mFloatingView = null;
+            stopSelf();
+            return START_NOT_STICKY;
         }
-        // If BadTokenException was caught above, mFloatingView may be null and either branch will
-        // throw here.
+        // If BadTokenException was caught above, the service has already stopped, so the views are
+        // set when either branch runs.
         if (url != null) {
             simpleExoPlayerView = mFloatingView.findViewById(R.id.collapsed_iv);
             ivFullScreen = mFloatingView.findViewById(R.id.ivFullScreen);
@@ -182,8 +185,8 @@ public class FloatingViewService extends Service implements View.OnClickListener
             collapsedView.setVisibility(View.VISIBLE);
             buttonClose.setVisibility(View.VISIBLE);
             trackSelector = new DefaultTrackSelector();
-            // This player is replaced in initializePlayer without being released, and the view is
-            // then bound to the new one.
+            // This player is released and replaced in initializePlayer, and the view is then bound
+            // to the new one.
             exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             simpleExoPlayerView.setShowBuffering(0);
             simpleExoPlayerView.requestFocus();
@@ -201,8 +204,8 @@ public class FloatingViewService extends Service implements View.OnClickListener
             stopSelf();
         }
 
-        // This returns the incoming flags value, not one of the START_ constants.
-        return flags;
+        // The service is not restarted by the system after it is killed.
+        return START_NOT_STICKY;
     }
 
     private void initializePlayer(String url) {
@@ -224,15 +227,18 @@ public class FloatingViewService extends Service implements View.OnClickListener
                     .setTargetBufferBytes(-1)
                     .setPrioritizeTimeOverSizeThresholds(true)
                     .createDefaultLoadControl();
+            if (exoPlayer != null)
+                exoPlayer.release();
             exoPlayer = new SimpleExoPlayer.Builder(getApplicationContext()).build();
             exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
             DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             BaseMediaSource mediaSource = null;
             if (url != null) {
-                // The text after the last dot chooses the source type. "a/b.m3u8" uses HLS, and
-                // anything else, including a URL with a query string, is treated as progressive.
-                String extension = url.split("\\.")[url.split("\\.").length - 1];
+                // The text after the last dot of the path chooses the source type. "a/b.m3u8" uses
+                // HLS, with or without a query string, and anything else is treated as progressive.
+                String path = mp4VideoUri.getPath() != null ? mp4VideoUri.getPath() : url;
+                String extension = path.split("\\.")[path.split("\\.").length - 1];
                 if (extension.equalsIgnoreCase("m3u8")) {
                     HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
                     mediaSourceFactory.setAllowChunklessPreparation(true);
