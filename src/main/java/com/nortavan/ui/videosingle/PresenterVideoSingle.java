@@ -93,7 +93,7 @@ public class PresenterVideoSingle {
                 .build();
         MediaItem mediaItem = new MediaItem.Builder()
                 .setUri(Uri.parse(dataList.get(i).getVideoFile()))
-                .setAdTagUri(makeXandrTagURL(userId, dataList.get(i).getUser_id(), dataList.get(i).getVastTag()))
+                .setAdTagUri(makeXandrTagURL(dataList.get(i).getUser_id(), userId, dataList.get(i).getVastTag()))
                 .setMediaId(dataList.get(i).getPost_id())
                 .setTag(dataList.get(i))
                 .setMimeType(getMimeType(dataList.get(i).getVideoFile()))
