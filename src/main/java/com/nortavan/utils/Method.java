@@ -44,9 +44,13 @@ public class Method {
                 }
             } else if (isDownloadsDocument(contentUri)) {
                 String id = DocumentsContract.getDocumentId(contentUri);
-                contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(id));
+                try {
+                    contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return getDataColumn(context, contentUri, null, null);
 
             } else if (isMediaDocument(contentUri)) {
@@ -119,7 +123,8 @@ public class Method {
         if (!mediaPath.equals("")) {
             File file = new File(mediaPath);
             // An unknown extension gives a null MIME type, so the part has no content type.
-            RequestBody requestBody = RequestBody.create(MediaType.parse(getMimeType(mediaPath)), file);
+            String mimeType = getMimeType(mediaPath);
+            RequestBody requestBody = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
             MultipartBody.Part filePart = MultipartBody.Part.createFormData(fileProviderTail, file.getName(), requestBody);
             return filePart;
         } else {
