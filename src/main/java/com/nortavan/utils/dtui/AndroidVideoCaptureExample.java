@@ -66,6 +66,9 @@ public class AndroidVideoCaptureExample extends AppCompatActivity {
         btn_switch_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cameraRecorder != null && cameraRecorder.isStarted()) {
+                    return;
+                }
                 releaseCamera();
                 if (lensFacing == LensFacing.BACK) {
                     lensFacing = LensFacing.FRONT;
@@ -213,6 +216,12 @@ public class AndroidVideoCaptureExample extends AppCompatActivity {
         cameraRecorder = null;
         ((FrameLayout) findViewById(R.id.wrap_view)).removeView(sampleGLView);
         sampleGLView = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        customHandler.removeCallbacks(updateTimerThread);
+        super.onDestroy();
     }
 
     /**
