@@ -73,7 +73,7 @@ public class DialogDiscovered {
     interDialogEvent interDialogEvent;
 
     public DialogDiscovered(Context context) {
-        simplePostRequest = new SimplePostRequest(mContext, new SimplePostRequest.PostResponse() {
+        simplePostRequest = new SimplePostRequest(context, new SimplePostRequest.PostResponse() {
             @Override
             public void success(String response, String type) {
                 // Errors are ignored so that the toast below still appears even if no progress
