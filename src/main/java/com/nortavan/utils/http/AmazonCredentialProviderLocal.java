@@ -119,6 +119,9 @@ public class AmazonCredentialProviderLocal {
             @Override
             public void onFailure(Call<ModelAmazonToken> call, Throwable t) {
                 Log.e("TAG", "" + t.toString());
+                if (amazonCredentialData != null) {
+                    amazonCredentialData.onError("NOT_AVAILABLE");
+                }
             }
         });
     }
@@ -162,9 +165,9 @@ public class AmazonCredentialProviderLocal {
             try {
                 // With the failure value, index 1 is out of range, so the listener gets onError.
                 String[] seperated = result.split("@1@", 5);
-                pref.setValue("secretKey", seperated[0]);
                 pref.setValue("accessKeyId", seperated[1]);
                 pref.setValue("awsToken", seperated[2]);
+                pref.setValue("secretKey", seperated[0]);
                 if (amazonCredentialData != null) {
                     amazonCredentialData.amazonCredAccess(seperated[0], seperated[1], seperated[2]);
                 }
