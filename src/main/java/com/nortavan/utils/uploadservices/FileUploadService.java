@@ -131,9 +131,9 @@ public class FileUploadService extends JobIntentService implements ProgressReque
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                // When bytesTotal is 0, this long division throws ArithmeticException. Otherwise
+                // When bytesTotal is 0, the percentage is reported as 0. Otherwise
                 // the result is a whole percentage, for example 512 of 2048 bytes gives 25.
-                int percentageProgress = (int) ((100 * bytesCurrent) / bytesTotal);
+                int percentageProgress = bytesTotal > 0 ? (int) ((100 * bytesCurrent) / bytesTotal) : 0;
                 Log.e(TAG, "THREAD: percent  = " + percentageProgress + "%");
 
                 if (uploadStatusPro != null) {
@@ -155,12 +155,12 @@ public class FileUploadService extends JobIntentService implements ProgressReque
                 Intent retryIntent = new Intent(FileUploadService.this, RetryJobReceiver.class);
                 retryIntent.putExtras(intent);
                 retryIntent.putExtra("notificationId", NOTIFICATION_RETRY_ID);
-                retryIntent.putExtra("mFilePath", mFilePath);
+                retryIntent.putExtra("mFilePath", intent.getStringExtra("mFilePath"));
                 retryIntent.setAction("com.nortavan.ACTION_RETRY");
 
                 Intent clearIntent = new Intent(FileUploadService.this, RetryJobReceiver.class);
                 clearIntent.putExtra("notificationId", NOTIFICATION_RETRY_ID);
-                clearIntent.putExtra("mFilePath", mFilePath);
+                clearIntent.putExtra("mFilePath", intent.getStringExtra("mFilePath"));
                 clearIntent.setAction("com.nortavan.ACTION_CLEAR");
                 // Both broadcasts use request code 0; FLAG_UPDATE_CURRENT puts this failure's extras
                 // into them. The two Intents differ by action, so they stay separate PendingIntents.
