@@ -527,13 +527,13 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * setLoaded must run first so the null loading placeholder is removed before the start
-     * position is read. itemCount subtracts the same six that getItemCount adds for headers.
+     * position is read. itemCount is how much the item count grew.
      */
     public void insertData(ArrayList<ModelLoggedProfile.publishPost> insertedList) {
         setLoaded();
         int positionStart = getItemCount();
-        int itemCount = insertedList.size() - 6;
         videoList.addAll(insertedList);
+        int itemCount = getItemCount() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -548,7 +548,7 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
             try {
                 if (videoList.get(i) == null) {
                     videoList.remove(i);
-                    notifyItemRemoved(i);
+                    notifyItemRemoved(6 + i + (i - 1) / (LIST_AD_DELTA - 1));
                 }
             } catch (IndexOutOfBoundsException e) {
 
@@ -563,7 +563,7 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
     public void setLoading() {
         if (getItemCount() != 0) {
             videoList.add(null);
-            notifyItemInserted(getItemCount() - 6 - 1);
+            notifyItemInserted(getItemCount() - 1);
             loading = true;
         }
     }
@@ -579,7 +579,7 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Ad rows are added only when there are more than LIST_AD_DELTA posts. Example: 10 posts gives
-     * (10 + 10/5) / 5 = 2 ads, plus 10 posts and 6 headers = 18 rows. 5 posts gives 0 ads and 11
+     * (10 - 2) / 4 = 2 ads, plus 10 posts and 6 headers = 18 rows. 5 posts gives 0 ads and 11
      * rows.
      */
     @Override
@@ -588,7 +588,7 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
         int itemCount = 0;
         //add ads -> size/delta
         if ((videoList.size() > 0 && videoList.size() > LIST_AD_DELTA)) {
-            itemCount = (videoList.size() + (videoList.size()) / LIST_AD_DELTA) / LIST_AD_DELTA;
+            itemCount = (videoList.size() - 2) / (LIST_AD_DELTA - 1);
         }
 
         //+6 for the header rows
