@@ -324,9 +324,9 @@ public class FragChat extends Fragment implements View.OnClickListener {
         // push() only generates a key on the client and writes nothing yet. The same key is reused
         // for the local user's entry, so both sides of the connection share one id.
         DatabaseReference sessionIdRef = from.push();
-        String kkkk = sessionIdRef.getKey();
+        String sessionKey = sessionIdRef.getKey();
         // sendMessage later addresses both users_conn entries through this id.
-        modelFirebaseUser.setUniqueId(kkkk);
+        modelFirebaseUser.setUniqueId(sessionKey);
         // This is a one-shot read. It checks whether the other user has any connections node yet,
         // and that decides which branch creates the entries.
         myFirebaseRef.child("users_conn/" + modelFirebaseUser.getUser_uname()).addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
@@ -349,7 +349,7 @@ public class FragChat extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onDataChange(com.firebase.client.DataSnapshot data2) {
                                     if (!data2.exists()) {
-                                        DatabaseReference to = FirebaseDatabase.getInstance().getReference().child("users_conn").child(ActivityBase.localUserUName).child(kkkk);
+                                        DatabaseReference to = FirebaseDatabase.getInstance().getReference().child("users_conn").child(ActivityBase.localUserUName).child(sessionKey);
 
                                         Map<String, Object> insertSessionMap = new HashMap<>();
                                         insertSessionMap.put("conn_status", 1);
@@ -389,7 +389,7 @@ public class FragChat extends Fragment implements View.OnClickListener {
                         @Override
                         public void onDataChange(com.firebase.client.DataSnapshot data3) {
                             if (!data3.exists()) {
-                                DatabaseReference to = FirebaseDatabase.getInstance().getReference().child("users_conn").child(ActivityBase.localUserUName).child(kkkk);
+                                DatabaseReference to = FirebaseDatabase.getInstance().getReference().child("users_conn").child(ActivityBase.localUserUName).child(sessionKey);
 
                                 Map<String, Object> insertSessionMap = new HashMap<>();
                                 insertSessionMap.put("conn_status", 1);
