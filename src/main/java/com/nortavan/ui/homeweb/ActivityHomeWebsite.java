@@ -197,12 +197,12 @@ public class ActivityHomeWebsite extends ActivityBase implements View.OnClickLis
     private String lastMode = ActivityBase.mode;
 
     /**
-     * This runs on the main handler. It re-initialises the credential provider only when the token
-     * has expired.
+     * This runs on the main handler. It re-initialises the credential provider only while the
+     * token is still valid.
      */
     Runnable mTask = new Runnable() {
         public void run() {
-            if (amazonCredentialProviderLocal.isTokenExpired()) {
+            if (amazonCredentialProviderLocal.isTokenValid()) {
                 amazonCredentialProviderLocal.initializeAmazonCredentialProvider();
             }
         }

@@ -453,10 +453,10 @@ public class ActivityUploadChannelVideo extends ActivityBase implements View.OnC
                 if (isUploading) {
                     Toast.makeText(mContext, "Uploading in process, Please wait ...", Toast.LENGTH_SHORT).show();
                 } else {
-                    // When isTokenExpired() returns true, the credentials stored in preferences
+                    // When isTokenValid() returns true, the credentials stored in preferences
                     // are reused. Otherwise fresh credentials are fetched and the upload starts
                     // from the callback.
-                    if (amazonCredentialProvider.isTokenExpired()) {
+                    if (amazonCredentialProvider.isTokenValid()) {
                         uploadNow(pref.getValue("secretKey"), pref.getValue("accessKeyId"), pref.getValue("awsToken"));
                     } else {
                         amazonCredentialProvider.setAmazonCredentialData(new AmazonCredentialProviderLocal.amazonCredential() {
@@ -957,7 +957,7 @@ public class ActivityUploadChannelVideo extends ActivityBase implements View.OnC
             long mTimestamp = Long.parseLong(modelAmazonToken.getExp_timestamp()) * 1000;
             pref.setLongValue("time_stamp", mTimestamp);
             pref.setAmazonData("ama_data", modelAmazonToken);
-            isValidToken = isTokenExpired(mTimestamp);
+            isValidToken = isTokenValid(mTimestamp);
             credentialsProvider = new CognitoCachingCredentialsProvider(
                     getApplicationContext(), pref.getAmazonData("ama_data").getProvidedIdentity(), Regions.US_WEST_2);
             // Fetches the session credentials in the background. The result goes into the
@@ -968,10 +968,9 @@ public class ActivityUploadChannelVideo extends ActivityBase implements View.OnC
     }
 
     /**
-     * Despite its name, this returns true while the token is still valid, that is, while the
-     * current time is before the expiry.
+     * True while the token is still valid, that is, while the current time is before the expiry.
      */
-    boolean isTokenExpired(long timestamp) {
+    boolean isTokenValid(long timestamp) {
         Date expdate = new Date(timestamp);
         long mTimestamp = System.currentTimeMillis();
         Date currentDate = new Date(mTimestamp);

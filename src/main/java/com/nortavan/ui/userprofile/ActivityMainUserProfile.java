@@ -49,9 +49,9 @@ public class ActivityMainUserProfile extends ActivityBase implements InterfacePr
         public void run() {
 
 
-            // The provider is only reinitialised while the token is not expired; an expired token
-            // leaves it untouched here.
-            if (!amazonCredentialProviderLocal.isTokenExpired()) {
+            // The provider is only reinitialised once the token has expired; a valid token leaves
+            // it untouched here.
+            if (!amazonCredentialProviderLocal.isTokenValid()) {
                 amazonCredentialProviderLocal.initializeAmazonCredentialProvider();
             }
         }

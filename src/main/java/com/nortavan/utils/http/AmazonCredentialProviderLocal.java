@@ -38,7 +38,7 @@ public class AmazonCredentialProviderLocal {
 
     /**
      * Static and shared by every instance; stays null until the first token response or a rebuild
-     * in isTokenExpired().
+     * in isTokenValid().
      */
     static CognitoCachingCredentialsProvider credentialsProvider;
 
@@ -64,9 +64,8 @@ public class AmazonCredentialProviderLocal {
         if (uid == 0) {
             getAmazonToken();
         } else {
-            // isTokenExpired returns true while the expiry is still in the future, so this branch
-            // fetches when the expiry has passed.
-            if (!isTokenExpired(expirationDate)) {
+            // Fetches when the expiry has passed.
+            if (!isTokenValid(expirationDate)) {
                 getAmazonToken();
             }
         }
@@ -184,7 +183,7 @@ public class AmazonCredentialProviderLocal {
      * Returns true while now is before exp_date; a null date makes before() throw, and the catch
      * returns false.
      */
-    public boolean isTokenExpired(Date exp_date) {
+    public boolean isTokenValid(Date exp_date) {
 
         try {
             long uid = System.currentTimeMillis();
@@ -200,7 +199,7 @@ public class AmazonCredentialProviderLocal {
         }
     }
 
-    public boolean isTokenExpired() {
+    public boolean isTokenValid() {
 
         try{
             Date expirationDate = credentialsProvider.getSessionCredentitalsExpiration();

@@ -679,9 +679,9 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void uploadToAWS(String des,String type) {
         Log.e("ActFileUploadService", "in  uploadToAWS");
         ProjectUtils.showProgressDialog(mContext, false,"Preparing upload...");
-        // When isTokenExpired() is true, the credentials stored in SharedPref are used directly.
+        // When isTokenValid() is true, the credentials stored in SharedPref are used directly.
         // Otherwise they are requested, and the upload continues in the callback.
-        if (amazonCredentialProviderLocal.isTokenExpired()) {
+        if (amazonCredentialProviderLocal.isTokenValid()) {
             SharedPref sharedPref= SharedPref.getInstance(mContext);
             String secretKey = sharedPref.getValue("secretKey");
             String accessKeyId = sharedPref.getValue("accessKeyId");

@@ -893,12 +893,12 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Uses the credentials saved in preferences when isTokenExpired() returns true. When it
+     * Uses the credentials saved in preferences when isTokenValid() returns true. When it
      * returns false, new credentials are requested and used. On error, only a toast is shown and
      * no upload starts.
      */
     private void uploadToAWS(final String content, final String postId) {
-        if (activityMainUserProfile.amazonCredentialProviderLocal.isTokenExpired()) {
+        if (activityMainUserProfile.amazonCredentialProviderLocal.isTokenValid()) {
             uploadNow(pref.getValue("secretKey"), pref.getValue("accessKeyId"), pref.getValue("awsToken"), content, postId);
         } else {
             activityMainUserProfile.amazonCredentialProviderLocal.setAmazonCredentialData(new AmazonCredentialProviderLocal.amazonCredential() {

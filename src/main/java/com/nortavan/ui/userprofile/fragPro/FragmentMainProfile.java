@@ -913,10 +913,10 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
         ProjectUtils.showProgressDialog(getActivity(), false, "Please wait...");
         SharedPref sharedPref = SharedPref.getInstance(mContext);
         {
-            // When isTokenExpired returns true, the credentials stored in SharedPref are used
+            // When isTokenValid returns true, the credentials stored in SharedPref are used
             // directly. Otherwise they are delivered asynchronously through the provider callback
             // before the upload starts.
-            if (activityMainUserProfile.amazonCredentialProviderLocal.isTokenExpired()) {
+            if (activityMainUserProfile.amazonCredentialProviderLocal.isTokenValid()) {
                 String getSecretKey = sharedPref.getValue("secretKey");
                 String getAccessKeyId = sharedPref.getValue("accessKeyId");
                 String getAWSToken = sharedPref.getValue("awsToken");
