@@ -58,11 +58,11 @@ public class AdapterNotification extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HolderAdapterNotification2(View itemView) {
             super(itemView);
-            tvTime = (CustomTextMedium) itemView.findViewById(R.id.tvTime);
-            tvNotiMsg = (CustomTextSemiBold) itemView.findViewById(R.id.tvNotimsg);
-            ivUserImage = (CircleImageView) itemView.findViewById(R.id.ivUserImage);
-            ivCmtImage = (RoundedImageView) itemView.findViewById(R.id.ivCmtImage);
-            tvNotiExtra = (CustomTextSemiBold) itemView.findViewById(R.id.tvNotiExtra);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvNotiMsg = itemView.findViewById(R.id.tvNotimsg);
+            ivUserImage = itemView.findViewById(R.id.ivUserImage);
+            ivCmtImage = itemView.findViewById(R.id.ivCmtImage);
+            tvNotiExtra = itemView.findViewById(R.id.tvNotiExtra);
         }
     }
 

@@ -372,12 +372,12 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public HolderComment(@NonNull View itemView) {
             super(itemView);
 
-            tvComment = (CustomTextViewRegular) itemView.findViewById(R.id.tvComment);
-            profileDeatils = (CircleImageView) itemView.findViewById(R.id.profileDeatils);
-            tvCmtUserName = (CustomTextSemiBold) itemView.findViewById(R.id.tvCmtUserName);
-            tvCmtDate = (CustomTextMedium) itemView.findViewById(R.id.tvCmtDate);
-            tvCmtRpl = (CustomTextSemiBold) itemView.findViewById(R.id.tvCmtRpl);
-            llReplyCmt = (LinearLayout) itemView.findViewById(R.id.llReplyCmt);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            profileDeatils = itemView.findViewById(R.id.profileDeatils);
+            tvCmtUserName = itemView.findViewById(R.id.tvCmtUserName);
+            tvCmtDate = itemView.findViewById(R.id.tvCmtDate);
+            tvCmtRpl = itemView.findViewById(R.id.tvCmtRpl);
+            llReplyCmt = itemView.findViewById(R.id.llReplyCmt);
         }
     }
     public interface OnItemClickListener {

@@ -96,7 +96,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
     }
 
     private void init() {
-        btLoginUp = (CustomButton) findViewById(R.id.btLoginUp);
+        btLoginUp = findViewById(R.id.btLoginUp);
         btSignUp = findViewById(R.id.btSignUp);
         fbLogin = findViewById(R.id.fbLogin);
         gLogin = findViewById(R.id.gLogin);
@@ -207,9 +207,9 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
         final Dialog dialog = new Dialog(mContext, R.style.DialogTheme);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.layout_congratulation);
-        CustomTextSemiBold tvDescription = (CustomTextSemiBold) dialog.findViewById(R.id.tvDescription);
-        CustomButton btHome = (CustomButton) dialog.findViewById(R.id.btHome);
-        ImageView ivVerifyImage = (ImageView) dialog.findViewById(R.id.ivVerifyImage);
+        CustomTextSemiBold tvDescription = dialog.findViewById(R.id.tvDescription);
+        CustomButton btHome = dialog.findViewById(R.id.btHome);
+        ImageView ivVerifyImage = dialog.findViewById(R.id.ivVerifyImage);
         CustomTextExtraBold tvTitle = dialog.findViewById(R.id.tvTitle);
         ivVerifyImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.vector_verify_all));
         tvTitle.setText(getString(R.string.verify_email));

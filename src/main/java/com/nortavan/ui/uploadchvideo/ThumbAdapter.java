@@ -60,8 +60,8 @@ public class ThumbAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_list_thumbnail, null);
 
-            holder.image = (RoundedImageView) convertView.findViewById(R.id.image);
-            holder.rbBut = (RadioButton) convertView.findViewById(R.id.rbBut);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.rbBut = convertView.findViewById(R.id.rbBut);
 
             convertView.setTag(holder);
         } else {

@@ -222,8 +222,8 @@ public class AdapterSuggestionVideo extends RecyclerView.Adapter<RecyclerView.Vi
         public HolderSuggestionVideo(@NonNull View v1) {
             super(v1);
             image = v1.findViewById(R.id.image);
-            tvVideoTittle = (CustomTextSemiBold) v1.findViewById(R.id.tvVideoTittle);
-            profileDetails = (CircleImageView) v1.findViewById(R.id.profileDetails);
+            tvVideoTittle = v1.findViewById(R.id.tvVideoTittle);
+            profileDetails = v1.findViewById(R.id.profileDetails);
             tvUserName = v1.findViewById(R.id.tvUserName);
             tvPostDate = v1.findViewById(R.id.tvPostDate);
         }

@@ -38,9 +38,9 @@ public class BottomSheetDetails extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
         getArguments();
         View view = inflater.inflate(R.layout.layout_bottom_permission, container, false);
-        btAllow = (CustomButton) view.findViewById(R.id.btAllow);
-        tvNoButton = (CustomTextMedium) view.findViewById(R.id.tvNoButton);
-        ivBack = (ImageView) view.findViewById(R.id.ivBack);
+        btAllow = view.findViewById(R.id.btAllow);
+        tvNoButton = view.findViewById(R.id.tvNoButton);
+        ivBack = view.findViewById(R.id.ivBack);
 
         // Tapping outside, the back icon or the "no" text all just dismiss the sheet.
         getDialog().setCanceledOnTouchOutside(true);

@@ -84,12 +84,12 @@ public class BottomSheetLoginDialog extends BottomSheetDialogFragment implements
     }
 
     private void init(View view) {
-        CustomTextMedium tvAppInSignUp = (CustomTextMedium) view.findViewById(R.id.tvAppInSignIn);
-        CustomTextMedium tvForgotPassword = (CustomTextMedium) view.findViewById(R.id.tvForgotPassword);
-        CustomButton btLogin = (CustomButton) view.findViewById(R.id.btLogin);
-        CustomEditText etEMail = (CustomEditText) view.findViewById(R.id.etEMail);
-        CustomEditText etPassword = (CustomEditText) view.findViewById(R.id.etPassword);
-        AppCompatCheckBox MyCheckBox = (AppCompatCheckBox) view.findViewById(R.id.MyCheckBox);
+        CustomTextMedium tvAppInSignUp = view.findViewById(R.id.tvAppInSignIn);
+        CustomTextMedium tvForgotPassword = view.findViewById(R.id.tvForgotPassword);
+        CustomButton btLogin = view.findViewById(R.id.btLogin);
+        CustomEditText etEMail = view.findViewById(R.id.etEMail);
+        CustomEditText etPassword = view.findViewById(R.id.etPassword);
+        AppCompatCheckBox MyCheckBox = view.findViewById(R.id.MyCheckBox);
 
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -160,15 +160,15 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterSocialVideo.HolderS
         // Create a view and set it as the content of your RelativePopupWindow
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.layout_video_option, null);
-        LinearLayout llShare = (LinearLayout) layout.findViewById(R.id.llShare);
+        LinearLayout llShare = layout.findViewById(R.id.llShare);
 
-        CustomButton btShare = (CustomButton) layout.findViewById(R.id.btShare);
-        CustomButton btVote = (CustomButton) layout.findViewById(R.id.btVote);
-        CustomButton btMore = (CustomButton) layout.findViewById(R.id.btMore);
-        CustomButton btAddFav = (CustomButton) layout.findViewById(R.id.btAddFav);
-        CustomButton btBeFan = (CustomButton) layout.findViewById(R.id.btBeFan);
-        LinearLayout llBeFan = (LinearLayout) layout.findViewById(R.id.llBeFan);
-        View vLine = (View) layout.findViewById(R.id.vLine);
+        CustomButton btShare = layout.findViewById(R.id.btShare);
+        CustomButton btVote = layout.findViewById(R.id.btVote);
+        CustomButton btMore = layout.findViewById(R.id.btMore);
+        CustomButton btAddFav = layout.findViewById(R.id.btAddFav);
+        CustomButton btBeFan = layout.findViewById(R.id.btBeFan);
+        LinearLayout llBeFan = layout.findViewById(R.id.llBeFan);
+        View vLine = layout.findViewById(R.id.vLine);
 
         // Users cannot become a fan of themselves, so the fan row and its divider are hidden on
         // their own posts. The ids are compared without regard to case.
@@ -475,12 +475,12 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterSocialVideo.HolderS
         CustomTextSemiBold tvBy, tvPub;
         CustomTextBold tvTittle;
 
-        btSignUp = (CustomButton) dialog.findViewById(R.id.btSignUp);
-        tvDesc = (CustomTextViewRegular) dialog.findViewById(R.id.tvDesc);
-        tvBy = (CustomTextSemiBold) dialog.findViewById(R.id.tvBy);
-        tvTittle = (CustomTextBold) dialog.findViewById(R.id.tvTittle);
-        tvPub = (CustomTextSemiBold) dialog.findViewById(R.id.tvPub);
-        CustomButton btSignUpAction = (CustomButton) dialog.findViewById(R.id.btSignUp);
+        btSignUp = dialog.findViewById(R.id.btSignUp);
+        tvDesc = dialog.findViewById(R.id.tvDesc);
+        tvBy = dialog.findViewById(R.id.tvBy);
+        tvTittle = dialog.findViewById(R.id.tvTittle);
+        tvPub = dialog.findViewById(R.id.tvPub);
+        CustomButton btSignUpAction = dialog.findViewById(R.id.btSignUp);
         tvTittle.setText(args[0]);
         tvBy.setText(args[1]);
         // Only the description is parsed as HTML. The title and byline are set as plain text.
@@ -506,10 +506,10 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterSocialVideo.HolderS
         dialog.setContentView(R.layout.fragment_share);
         dialog.setCancelable(true);
         dialog.show();
-        CustomButton tvCopy = (CustomButton) dialog.findViewById(R.id.tvCopy);
-        LinearLayout llDiscovered = (LinearLayout) dialog.findViewById(R.id.llDiscovered);
-        LinearLayout llFB = (LinearLayout) dialog.findViewById(R.id.llFB);
-        LinearLayout llTwitter = (LinearLayout) dialog.findViewById(R.id.llTwitter);
+        CustomButton tvCopy = dialog.findViewById(R.id.tvCopy);
+        LinearLayout llDiscovered = dialog.findViewById(R.id.llDiscovered);
+        LinearLayout llFB = dialog.findViewById(R.id.llFB);
+        LinearLayout llTwitter = dialog.findViewById(R.id.llTwitter);
 
         llDiscovered.setOnClickListener(new View.OnClickListener() {
             @Override

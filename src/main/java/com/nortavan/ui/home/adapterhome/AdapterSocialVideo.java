@@ -100,8 +100,8 @@ public class AdapterSocialVideo extends RecyclerView.Adapter<AdapterSocialVideo.
         public HolderSocialVideo(@NonNull View itemView) {
             super(itemView);
             parent = itemView;
-            llComments = (LinearLayout) itemView.findViewById(R.id.llComments);
-            llShare = (LinearLayout) itemView.findViewById(R.id.llShare);
+            llComments = itemView.findViewById(R.id.llComments);
+            llShare = itemView.findViewById(R.id.llShare);
 
             progressBar = itemView.findViewById(R.id.progressBar);
             ivVolume = itemView.findViewById(R.id.ivVolume);

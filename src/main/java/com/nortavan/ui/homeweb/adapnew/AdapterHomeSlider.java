@@ -209,8 +209,8 @@ public class AdapterHomeSlider extends RecyclerView.Adapter<AdapterHomeSlider.Ho
 
         public HolderHomeSlider(@NonNull View itemView) {
             super(itemView);
-            tvTittle = (CustomTextSemiBold) itemView.findViewById(R.id.tvTittle);
-            rvChildItems = (RecyclerView) itemView.findViewById(R.id.rvChildItems);
+            tvTittle = itemView.findViewById(R.id.tvTittle);
+            rvChildItems = itemView.findViewById(R.id.rvChildItems);
             sellAllReleaseVid = itemView.findViewById(R.id.sellAllReleaseVid);
         }
     }

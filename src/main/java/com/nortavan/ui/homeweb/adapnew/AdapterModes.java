@@ -93,8 +93,8 @@ public class AdapterModes extends RecyclerView.Adapter<AdapterModes.HolderModes>
 
         public HolderModes(@NonNull View itemView) {
             super(itemView);
-            ivModeImage = (ImageView)itemView.findViewById(R.id.ivModeImage);
-            dModeText = (CustomButton)itemView.findViewById(R.id.dModeText);
+            ivModeImage = itemView.findViewById(R.id.ivModeImage);
+            dModeText = itemView.findViewById(R.id.dModeText);
             llMusic=(LinearLayoutCompat)itemView.findViewById(R.id.llMusic);
         }
     }

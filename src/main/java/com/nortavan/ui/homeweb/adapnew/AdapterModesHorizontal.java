@@ -137,9 +137,9 @@ public class AdapterModesHorizontal extends RecyclerView.Adapter<AdapterModesHor
 
         public HolderModesHorizontal(@NonNull View itemView) {
             super(itemView);
-            ivSocial = (ImageView) itemView.findViewById(R.id.ivSocial);
-            DSocial = (CustomButton) itemView.findViewById(R.id.DSocial);
-            llSocial = (LinearLayoutCompat) itemView.findViewById(R.id.llSocial);
+            ivSocial = itemView.findViewById(R.id.ivSocial);
+            DSocial = itemView.findViewById(R.id.DSocial);
+            llSocial = itemView.findViewById(R.id.llSocial);
             llMainb = itemView.findViewById(R.id.llMainb);
         }
     }

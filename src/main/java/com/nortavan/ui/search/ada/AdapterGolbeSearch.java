@@ -270,7 +270,7 @@ public class AdapterGolbeSearch extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolderAdMob(View itemView) {
             super(itemView);
-            publisherAdView = (PublisherAdView) itemView.findViewById(R.id.publisherAdView);
+            publisherAdView = itemView.findViewById(R.id.publisherAdView);
         }
     }
 
@@ -315,18 +315,18 @@ public class AdapterGolbeSearch extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_channel_option, null);
 
-        final LinearLayout llAddToFav = (LinearLayout) popupView.findViewById(R.id.llAddToFav);
-        final LinearLayout llDelete = (LinearLayout) popupView.findViewById(R.id.llDelete);
-        final CustomButton btPrivacy = (CustomButton) popupView.findViewById(R.id.btPrivacy);
-        final CustomButton btVote = (CustomButton) popupView.findViewById(R.id.btVote);
-        final CustomButton btFeature = (CustomButton) popupView.findViewById(R.id.btFeature);
-        final CustomButton btMoreInfo = (CustomButton) popupView.findViewById(R.id.btMoreInfo);
-        final CustomButton btSearch = (CustomButton) popupView.findViewById(R.id.btSearch);
-        final CustomButton btAddToFav = (CustomButton) popupView.findViewById(R.id.btAddToFav);
-        final CustomButton btDelete = (CustomButton) popupView.findViewById(R.id.btEditFeatureVideo);
+        final LinearLayout llAddToFav = popupView.findViewById(R.id.llAddToFav);
+        final LinearLayout llDelete = popupView.findViewById(R.id.llDelete);
+        final CustomButton btPrivacy = popupView.findViewById(R.id.btPrivacy);
+        final CustomButton btVote = popupView.findViewById(R.id.btVote);
+        final CustomButton btFeature = popupView.findViewById(R.id.btFeature);
+        final CustomButton btMoreInfo = popupView.findViewById(R.id.btMoreInfo);
+        final CustomButton btSearch = popupView.findViewById(R.id.btSearch);
+        final CustomButton btAddToFav = popupView.findViewById(R.id.btAddToFav);
+        final CustomButton btDelete = popupView.findViewById(R.id.btEditFeatureVideo);
         final LinearLayout llEditVideo = popupView.findViewById(R.id.llEditVideo);
-        final LinearLayout llFeatured = (LinearLayout) popupView.findViewById(R.id.llFeatured);
-        final LinearLayout llPrivacy = (LinearLayout) popupView.findViewById(R.id.llPrivacy);
+        final LinearLayout llFeatured = popupView.findViewById(R.id.llFeatured);
+        final LinearLayout llPrivacy = popupView.findViewById(R.id.llPrivacy);
         final View viewFeatured = popupView.findViewById(R.id.viewFeatured);
         final View viewPrivacy = popupView.findViewById(R.id.vPrivacy);
         final View viewDelete = popupView.findViewById(R.id.vDelete);

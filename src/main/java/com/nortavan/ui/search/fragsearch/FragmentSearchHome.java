@@ -58,9 +58,9 @@ public class FragmentSearchHome extends Fragment implements View.OnClickListener
         rvSearch = rootView.findViewById(R.id.rvSearch);
         ivSearch =  rootView.findViewById(R.id.ivSearch);
         image =  rootView.findViewById(R.id.image);
-        sellAllReleaseVid = (CustomTextSemiBold) rootView.findViewById(R.id.sellAllReleaseVid);
-        seeAllPopuVid = (CustomTextSemiBold) rootView.findViewById(R.id.seeAllPopuVid);
-        seeAllVidofMon = (CustomTextSemiBold) rootView.findViewById(R.id.seeAllVidofMon);
+        sellAllReleaseVid = rootView.findViewById(R.id.sellAllReleaseVid);
+        seeAllPopuVid = rootView.findViewById(R.id.seeAllPopuVid);
+        seeAllVidofMon = rootView.findViewById(R.id.seeAllVidofMon);
         sellAllReleaseVid.setOnClickListener(this);
         seeAllPopuVid.setOnClickListener(this);
         seeAllVidofMon.setOnClickListener(this);

@@ -79,9 +79,9 @@ public class FragmentSelectYourType extends Fragment implements View.OnClickList
     }
 
     private void init(View mView) {
-        rlBack = (RelativeLayout) mView.findViewById(R.id.rlBack);
-        btYourType = (CustomButton) mView.findViewById(R.id.btYourType);
-        spinner = (Spinner) mView.findViewById(R.id.spinner);
+        rlBack = mView.findViewById(R.id.rlBack);
+        btYourType = mView.findViewById(R.id.btYourType);
+        spinner = mView.findViewById(R.id.spinner);
         nacho_text_view = mView.findViewById(R.id.nacho_text_view);
         rlBack.setOnClickListener(this);
         btYourType.setOnClickListener(this);

@@ -160,20 +160,20 @@ public class AdapterMainChannel extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public HolderMainChannelItem(View v) {
             super(v);
-            ivMoreChannel = (ImageView) v.findViewById(R.id.ivMoreChannel);
-            image = (RoundedImageView) v.findViewById(R.id.image);
+            ivMoreChannel = v.findViewById(R.id.ivMoreChannel);
+            image = v.findViewById(R.id.image);
 
-            profileDeatils = (CircleImageView) v.findViewById(R.id.profileDeatils);
-            tvTittle = (CustomTextSemiBold) v.findViewById(R.id.tvTittle);
+            profileDeatils = v.findViewById(R.id.profileDeatils);
+            tvTittle = v.findViewById(R.id.tvTittle);
 
-            sellAllReleaseVid = (CustomTextSemiBold) v.findViewById(R.id.sellAllReleaseVid);
-            tvFTittle = (CustomTextSemiBold) v.findViewById(R.id.tvFTittle);
+            sellAllReleaseVid = v.findViewById(R.id.sellAllReleaseVid);
+            tvFTittle = v.findViewById(R.id.tvFTittle);
 
-            tvCName = (CustomTextMedium) v.findViewById(R.id.tvCName);
-            tvDetails = (CustomTextMedium) v.findViewById(R.id.tvDetails);
+            tvCName = v.findViewById(R.id.tvCName);
+            tvDetails = v.findViewById(R.id.tvDetails);
 
-            llMain = (LinearLayout) v.findViewById(R.id.llMain);
-            ivMoreImage = (ImageView) v.findViewById(R.id.ivMoreImage);
+            llMain = v.findViewById(R.id.llMain);
+            ivMoreImage = v.findViewById(R.id.ivMoreImage);
         }
     }
 
@@ -186,15 +186,15 @@ public class AdapterMainChannel extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public HolderHeaderMainChannel(View v) {
             super(v);
-            ivMoreImage = (ImageView) v.findViewById(R.id.ivMoreImage);
-            ivFeatureMore = (ImageView) v.findViewById(R.id.ivFeatureMore);
+            ivMoreImage = v.findViewById(R.id.ivMoreImage);
+            ivFeatureMore = v.findViewById(R.id.ivFeatureMore);
 
-            tbDate = (CustomTextMedium) v.findViewById(R.id.tbDate);
-            tbFeatured = (CustomTextSemiBold) v.findViewById(R.id.tbFeatured);
+            tbDate = v.findViewById(R.id.tbDate);
+            tbFeatured = v.findViewById(R.id.tbFeatured);
 
-            image = (RoundedImageView) v.findViewById(R.id.image);
+            image = v.findViewById(R.id.image);
 
-            ivImageMore = (ImageView) v.findViewById(R.id.ivImageMore);
+            ivImageMore = v.findViewById(R.id.ivImageMore);
 
         }
     }

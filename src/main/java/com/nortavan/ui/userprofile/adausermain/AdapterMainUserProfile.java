@@ -1049,7 +1049,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ProgressViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            this.progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -1103,14 +1103,14 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
         @SuppressLint("InflateParams")
         View layout = layoutInflater.inflate(R.layout.layout_userprofile_option, null);
 
-        CustomButton btRemovePost = (CustomButton) layout.findViewById(R.id.btRemovePost);
-        CustomButton btSetPri = (CustomButton) layout.findViewById(R.id.btSetPri);
+        CustomButton btRemovePost = layout.findViewById(R.id.btRemovePost);
+        CustomButton btSetPri = layout.findViewById(R.id.btSetPri);
 
-        CustomButton btEditPost = (CustomButton) layout.findViewById(R.id.btEditPost);
-        LinearLayout llUpdatePost = (LinearLayout) layout.findViewById(R.id.llUpdatePost);
-        LinearLayout llRemovePost = (LinearLayout) layout.findViewById(R.id.llRemovePost);
+        CustomButton btEditPost = layout.findViewById(R.id.btEditPost);
+        LinearLayout llUpdatePost = layout.findViewById(R.id.llUpdatePost);
+        LinearLayout llRemovePost = layout.findViewById(R.id.llRemovePost);
 
-        LinearLayout llSetPrivacy = (LinearLayout) layout.findViewById(R.id.llSetPrivacy);
+        LinearLayout llSetPrivacy = layout.findViewById(R.id.llSetPrivacy);
         btRemovePost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1182,7 +1182,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
                 dialog.dismiss();
             }
         });
-        CustomButton btnITagree = (CustomButton) dialog.findViewById(R.id.btn_no);
+        CustomButton btnITagree = dialog.findViewById(R.id.btn_no);
         btnITagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1206,10 +1206,10 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.select_popups);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
-        CustomTextExtraBold tvMainText = (CustomTextExtraBold) dialog.findViewById(R.id.tvMainText);
-        AppCompatSpinner spPrivacy = (AppCompatSpinner) dialog.findViewById(R.id.spPrivacy);
-        CustomButton btnCancel = (CustomButton) dialog.findViewById(R.id.btn_yes);
-        CustomButton btnSave = (CustomButton) dialog.findViewById(R.id.btn_no);
+        CustomTextExtraBold tvMainText = dialog.findViewById(R.id.tvMainText);
+        AppCompatSpinner spPrivacy = dialog.findViewById(R.id.spPrivacy);
+        CustomButton btnCancel = dialog.findViewById(R.id.btn_yes);
+        CustomButton btnSave = dialog.findViewById(R.id.btn_no);
         String statusPub = "";
         if ("7".equalsIgnoreCase(publishPost.getPub_status())) {
             statusPub = "Public";
@@ -1253,7 +1253,7 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
                 dialog.dismiss();
             }
         });
-        CustomButton btnNoAgain = (CustomButton) dialog.findViewById(R.id.btn_no);
+        CustomButton btnNoAgain = dialog.findViewById(R.id.btn_no);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1317,33 +1317,33 @@ public class AdapterMainUserProfile extends RecyclerView.Adapter<RecyclerView.Vi
         public HolderMainUserProfile(@NonNull View itemView) {
             super(itemView);
             parent = itemView;
-            llShare = (LinearLayout) itemView.findViewById(R.id.llShare);
-            llLove = (LinearLayout) itemView.findViewById(R.id.llLove);
-            icAddCmt = (ImageView) itemView.findViewById(R.id.icAddCmt);
-            llCommt = (LinearLayout) itemView.findViewById(R.id.llCommt);
-            profileIv = (CircleImageView) itemView.findViewById(R.id.profileIv);
-            etComment = (CustomEditText) itemView.findViewById(R.id.etComment);
-            llComments = (LinearLayout) itemView.findViewById(R.id.llComments);
-            llDynamic = (LinearLayout) itemView.findViewById(R.id.llDynamic);
-            ivComment = (ImageView) itemView.findViewById(R.id.ivComment);
-            ivLove = (ImageView) itemView.findViewById(R.id.ivLove);
-            ivShare = (ImageView) itemView.findViewById(R.id.ivShare);
-            profileDetails = (CircleImageView) itemView.findViewById(R.id.profileDetails);
-            ivMediaCoverImage = (RoundedImageView) itemView.findViewById(R.id.ivMediaCoverImage);
-            ivFeedMore = (ImageView) itemView.findViewById(R.id.ivFeedMore);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            tvComment = (CustomTextSemiBold) itemView.findViewById(R.id.tvComment);
-            tvShare = (CustomTextSemiBold) itemView.findViewById(R.id.tvShare);
-            tvLove = (CustomTextSemiBold) itemView.findViewById(R.id.tvLove);
-            tvMainName = (CustomTextSemiBold) itemView.findViewById(R.id.tvMainName);
-            mediaContainer = (FrameLayout) itemView.findViewById(R.id.player_view);
-            rlShared = (RelativeLayout) itemView.findViewById(R.id.rlShared);
-            profileDetailsShared = (CircleImageView) itemView.findViewById(R.id.profileDetailsShared);
-            tvContentText = (CustomTextViewRegular) itemView.findViewById(R.id.tvContentText);
-            tvLoveStatus = (CustomTextSemiBold) itemView.findViewById(R.id.tvLoveStatus);
-            tvMainDate = (CustomTextMedium) itemView.findViewById(R.id.tvMainDate);
-            tvDateShared = (CustomTextMedium) itemView.findViewById(R.id.tvDateShared);
-            tvUserNameShared = (CustomTextSemiBold) itemView.findViewById(R.id.tvUserNameShared);
+            llShare = itemView.findViewById(R.id.llShare);
+            llLove = itemView.findViewById(R.id.llLove);
+            icAddCmt = itemView.findViewById(R.id.icAddCmt);
+            llCommt = itemView.findViewById(R.id.llCommt);
+            profileIv = itemView.findViewById(R.id.profileIv);
+            etComment = itemView.findViewById(R.id.etComment);
+            llComments = itemView.findViewById(R.id.llComments);
+            llDynamic = itemView.findViewById(R.id.llDynamic);
+            ivComment = itemView.findViewById(R.id.ivComment);
+            ivLove = itemView.findViewById(R.id.ivLove);
+            ivShare = itemView.findViewById(R.id.ivShare);
+            profileDetails = itemView.findViewById(R.id.profileDetails);
+            ivMediaCoverImage = itemView.findViewById(R.id.ivMediaCoverImage);
+            ivFeedMore = itemView.findViewById(R.id.ivFeedMore);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            tvShare = itemView.findViewById(R.id.tvShare);
+            tvLove = itemView.findViewById(R.id.tvLove);
+            tvMainName = itemView.findViewById(R.id.tvMainName);
+            mediaContainer = itemView.findViewById(R.id.player_view);
+            rlShared = itemView.findViewById(R.id.rlShared);
+            profileDetailsShared = itemView.findViewById(R.id.profileDetailsShared);
+            tvContentText = itemView.findViewById(R.id.tvContentText);
+            tvLoveStatus = itemView.findViewById(R.id.tvLoveStatus);
+            tvMainDate = itemView.findViewById(R.id.tvMainDate);
+            tvDateShared = itemView.findViewById(R.id.tvDateShared);
+            tvUserNameShared = itemView.findViewById(R.id.tvUserNameShared);
         }
 
 

@@ -192,8 +192,8 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
         tabLayout = view.findViewById(R.id.tabs);
         viewpager = view.findViewById(R.id.viewpager);
         coverImage = view.findViewById(R.id.coverImage);
-        simpleExoPlayerView = (PlayerView) view.findViewById(R.id.player_view);
-        ivMusicVolume = (ImageView) view.findViewById(R.id.ivMusicVolume);
+        simpleExoPlayerView = view.findViewById(R.id.player_view);
+        ivMusicVolume = view.findViewById(R.id.ivMusicVolume);
         ivUserImage = view.findViewById(R.id.ivUserImage);
         tvUserName = view.findViewById(R.id.tvUserName);
         tvUserType = view.findViewById(R.id.tvUserType);
@@ -488,8 +488,8 @@ public class FragmentMainProfile extends Fragment implements TabLayout.BaseOnTab
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_profiel_edit);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        CustomButton dialog_btn_no = (CustomButton) dialog.findViewById(R.id.btn_yes);
-        CustomButton dialog_btn_yes = (CustomButton) dialog.findViewById(R.id.btn_no);
+        CustomButton dialog_btn_no = dialog.findViewById(R.id.btn_yes);
+        CustomButton dialog_btn_yes = dialog.findViewById(R.id.btn_no);
         dialog_btn_no.setOnClickListener(v -> dialog.dismiss());
         dialog_btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override

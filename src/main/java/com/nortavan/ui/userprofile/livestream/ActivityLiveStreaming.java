@@ -163,7 +163,7 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
         rlTwo = findViewById(R.id.rlTwo);
         rlThree = findViewById(R.id.rlThree);
         swLiveStream = findViewById(R.id.swLiveStream);
-        btUploadVideo = (CustomButton) findViewById(R.id.btUploadVideo);
+        btUploadVideo = findViewById(R.id.btUploadVideo);
         ivReferesh = findViewById(R.id.ivReferesh);
         tvImage = findViewById(R.id.tvImage);
         llLandscape = findViewById(R.id.llLandscape);
@@ -180,10 +180,10 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
         spGenre = findViewById(R.id.spGenre);
         spSubGenre = findViewById(R.id.spSubGenre);
         spSelectLanguage = findViewById(R.id.spSelectLanguage);
-        etVideoTittle = (CustomEditText) findViewById(R.id.etVideoTittle);
-        etVideoDescription = (CustomEditText) findViewById(R.id.etVideoDescription);
+        etVideoTittle = findViewById(R.id.etVideoTittle);
+        etVideoDescription = findViewById(R.id.etVideoDescription);
         llSubGen = findViewById(R.id.llSubGen);
-        tvDOB = (CustomTextSemiBold) findViewById(R.id.tvDOB);
+        tvDOB = findViewById(R.id.tvDOB);
         languageLists = new ArrayList<>();
         statusArrayList = new ArrayList<>();
         modeArrayList = new ArrayList<>();
@@ -255,10 +255,10 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
                 // orientation is the value later sent as mode_text. The radio buttons and
                 // backgrounds only mirror it.
                 orientation = "portrait";
-                RadioButton rbLandscape = (RadioButton) findViewById(R.id.rbLandscape);
+                RadioButton rbLandscape = findViewById(R.id.rbLandscape);
                 llPortrait.setBackground(ContextCompat.getDrawable(mContext, R.drawable.back_profile_list));
                 llLandscape.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stream_ori_disabled));
-                RadioButton rbPortrait = (RadioButton) findViewById(R.id.rbPortrait);
+                RadioButton rbPortrait = findViewById(R.id.rbPortrait);
                 rbPortrait.setChecked(true);
                 rbLandscape.setChecked(false);
 
@@ -271,8 +271,8 @@ public class ActivityLiveStreaming extends ActivityBase implements PreChannelUpl
                 orientation = "landscape";
                 llLandscape.setBackground(ContextCompat.getDrawable(mContext, R.drawable.back_profile_list));
                 llPortrait.setBackground(ContextCompat.getDrawable(mContext, R.drawable.stream_ori_disabled));
-                RadioButton rbPortrait = (RadioButton) findViewById(R.id.rbPortrait);
-                RadioButton rbLandscape = (RadioButton) findViewById(R.id.rbLandscape);
+                RadioButton rbPortrait = findViewById(R.id.rbPortrait);
+                RadioButton rbLandscape = findViewById(R.id.rbLandscape);
                 rbPortrait.setChecked(false);
                 rbLandscape.setChecked(true);
             }
