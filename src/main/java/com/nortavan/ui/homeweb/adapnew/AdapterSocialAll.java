@@ -395,10 +395,7 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // posts plus ad slots plus the player and upload header rows
-        int ad_count=0;
-        if (videoList.size()>0){
-            ad_count=videoList.size()/(LIST_AD_DELTA-1);
-        }
+        int ad_count=videoList.size()/(LIST_AD_DELTA-1);
 
 
         return videoList.size()+ad_count+2;
