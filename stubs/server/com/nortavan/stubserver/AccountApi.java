@@ -114,7 +114,7 @@ class AccountApi {
                 features.add(Db.map("features", row.get("features"), "visitor", "1".equals(row.get("visitor")),
                         "express", "1".equals(row.get("express")), "standard", "1".equals(row.get("standard"))));
             }
-            return Db.map("status", "1", "message", "", "featuresList", features);
+            return features.isEmpty() ? Db.error("No features found") : Db.map("status", "1", "message", "", "featuresList", features);
         });
         server.route("authentication/choose_primary_type", request -> {
             List<Map<String, Object>> types = new ArrayList<>();
@@ -214,7 +214,7 @@ class AccountApi {
 
     /** The logged user as ModelLogin.UserData reads it. */
     static Map<String, Object> userData(Map<String, Object> user, String token) {
-        Map<String, Object> data = Db.map("token", token, "user_login_id", user.get("id"));
+        Map<String, Object> data = Db.map("token", token, "user_login_id", user.get("id"), "user_pic", Db.s(user, "image"));
         for (String key : new String[]{"user_name", "user_uname", "user_email", "user_social", "user_accesslevel",
                 "user_category", "user_primaryType", "sigup_acc_type"}) {
             data.put(key, user.containsKey(key) ? String.valueOf(user.get(key)) : "");

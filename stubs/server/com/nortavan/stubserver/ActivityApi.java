@@ -31,8 +31,9 @@ class ActivityApi {
                             "count_views", video.get("views") == null ? "0" : s(video.get("views"))));
                 }
             }
+            int total = rows.size();
             rows = Db.page(rows, request.intField("start", 0), request.intField("limit", 10));
-            return rows.isEmpty() ? Db.error("No favorite videos found") : Db.map("status", "1", "myfav_video", rows);
+            return rows.isEmpty() ? Db.error("No favorite videos found") : Db.map("status", "1", "total_count", total, "myfav_video", rows);
         });
         // ModelNotification: what happened to the user (Db.notify), newest first.
         server.route("appdashboard/get_notification", request -> {

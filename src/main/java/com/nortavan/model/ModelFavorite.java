@@ -4,13 +4,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One page of the logged user's favourite videos. status 1 means videos were returned.
+ * One page of the logged user's favourite videos. status 1 means videos were returned;
+ * total_count is the number of favourites over all pages.
  */
 public class ModelFavorite implements Serializable {
     int status = 0;
+    int total_count = 0;
     ArrayList<FavoriteList> myfav_video;
 
     public int getStatus() { return status; }
+
+    public int getTotal_count() { return total_count; }
 
     public ArrayList<FavoriteList> getMyfav_video() { return myfav_video; }
 

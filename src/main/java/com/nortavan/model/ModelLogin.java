@@ -35,6 +35,7 @@ public class ModelLogin implements Serializable {
         String user_category = "";
         String user_primaryType = "";
         String sigup_acc_type = "";
+        String user_pic = "";
 
         public String getToken() { return token; }
 
@@ -55,5 +56,7 @@ public class ModelLogin implements Serializable {
         public String getUser_primaryType() { return user_primaryType; }
 
         public String getSigup_acc_type() { return sigup_acc_type; }
+
+        public String getUser_pic() { return user_pic; }
     }
 }

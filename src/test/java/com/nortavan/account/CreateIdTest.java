@@ -1,11 +1,15 @@
 package com.nortavan.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.nortavan.R;
 import com.nortavan.ui.createid.ActivityCreateID;
+import com.nortavan.ui.login.ActivityLogin;
 import com.nortavan.ui.signupprocess.ActivitySignupProcess;
 
 import org.junit.Test;
@@ -33,5 +37,15 @@ public class CreateIdTest extends AccountTest {
         assertEquals(ActivitySignupProcess.class.getName(), next(create));
         assertEquals("Your public URL is https://videosite.example/ann.lee.", ShadowToast.getTextOfLatestToast());
         assertEquals("ann.lee", server.db.find("users", "user_email", "ann@example.com").get("user_uname"));
+    }
+
+    @Test
+    public void aMailLinkWhoseVerificationCallFailsReturnsToLogin() {
+        // The stand-in's answer breaks off (no JSON), so the call fails as on a lost connection.
+        server.route("authentication/verify_email", request -> new byte[0]);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://videosite.example/verify_email/1001/abc"));
+        ActivityCreateID verify = Robolectric.buildActivity(ActivityCreateID.class, link).setup().get();
+        assertEquals(ActivityLogin.class.getName(), next(verify));
+        assertTrue(verify.isFinishing());
     }
 }

@@ -1,12 +1,14 @@
 package com.nortavan.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.nortavan.R;
@@ -64,6 +66,9 @@ public class LoginTest extends AccountTest {
         click(login.getWindow().getDecorView(), R.id.btLogin);
         assertEquals(ActivitySignupProcess.class.getName(), next(login));
         assertTrue(pref().getBooleanValue("is_login"));
+        // The e-mail is remembered, the password is not kept anywhere in the preferences.
+        assertEquals("ann@example.com", pref().getValue("email"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().toString().contains("secret123"));
         // The next start of the login screen goes on from the stored session.
         ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         assertEquals(ActivitySignupProcess.class.getName(), next(again));

@@ -1,6 +1,8 @@
 package com.nortavan.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import com.nortavan.R;
 import com.nortavan.ui.login.ActivityLogin;
 import com.nortavan.ui.signup.ActivitySignup;
 import com.nortavan.ui.signupprocess.ActivitySignupProcess;
+import com.nortavan.utils.http.ApiClient;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -22,6 +25,8 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +102,25 @@ public class SignupTest extends AccountTest {
         click(form, R.id.btSignUp);
         waitForToast("An account with this email already exists");
         assertEquals(1, server.db.filter("users", "user_email", "ann@example.com").size());
+    }
+
+    @Test
+    public void aRefusedFeatureListIsShownAsAFailureNotASignup() throws Exception {
+        server.db.table("features").clear();
+        // The app keeps GET replies for an hour: an earlier test's list is in its HTTP cache, and
+        // this refusal would be for the next test.
+        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
+        http.cache().evictAll();
+        try {
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            click(login.getWindow().getDecorView(), R.id.tvCreateOne);
+            Robolectric.buildActivity(ActivitySignup.class, shadowOf(login).getNextStartedActivity()).setup();
+            waitForToast("No features found");
+            assertFalse(pref().getBooleanValue("is_register"));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) assertNull(dialog.findViewById(R.id.btHome)); // no "verify your e-mail"
+        } finally {
+            http.cache().evictAll();
+        }
     }
 
     /** Taps the Google button and hands the screen the account Google signed in. */

@@ -82,6 +82,25 @@ public class FavoriteTest extends ActivityAreaTest {
     }
 
     @Test
+    public void theEndOfTheFirstPageLoadsTheRest() {
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 13; i++) {
+            favorite(ann, video(bob, "Video " + i));
+            expected.add(0, "Video " + i);
+        }
+        ActivityFavorite fav = openFavorites();
+        row(list(fav), 0); // laid out with its last row showing: the next page follows after 1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> list(fav).getAdapter().getItemCount() > 12);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list(fav).getAdapter().getItemCount(); i++) {
+            TextView title = row(list(fav), i).findViewById(R.id.tvVideoTittle);
+            if (title != null) titles.add(title.getText().toString()); // not an ad row
+        }
+        assertEquals(expected, titles);
+    }
+
+    @Test
     public void searchBoxFiltersByTitle() {
         favorite(ann, video(bob, "Cats at home"));
         favorite(ann, video(bob, "Dogs"));

@@ -25,6 +25,7 @@ import com.nortavan.ui.userprofile.ActivityMainUserProfile;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class ChatTest extends AppTest {
     }
 
     private static void message(String from, String to, String text, long time) {
-        ref("messages/10011002").push().setValue(Db.map("message", text, "sender", from, "receiver", to,
+        ref("messages/1001_1002").push().setValue(Db.map("message", text, "sender", from, "receiver", to,
                 "time", "" + time, "read_status", "0"));
     }
 
@@ -110,6 +111,13 @@ public class ChatTest extends AppTest {
         return null;
     }
 
+    /** Logs out (the drawer's last item): else the login screen would send the remembered session home. */
+    private static void logOut(ChatActivity chat) {
+        ListView drawer = chat.findViewById(R.id.drawerListView);
+        drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer).findViewById(R.id.rl_navitem).performClick();
+        assertEquals(ActivityLogin.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static void send(ChatActivity chat, String text) {
         ((TextView) chat.findViewById(R.id.etMessage)).setText(text);
         chat.findViewById(R.id.llSend).performClick();
@@ -151,7 +159,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> messages(chat).size() == 3);
         assertEquals("me: How are you?", messages(chat).get(2));
         assertEquals("", text(chat.findViewById(R.id.llSend).getRootView(), R.id.etMessage));
-        Map<?, ?> stored = (Map<?, ?>) stored("messages/10011002");
+        Map<?, ?> stored = (Map<?, ?>) stored("messages/1001_1002");
         Map<?, ?> last = (Map<?, ?>) new ArrayList<>(stored.values()).get(2);
         assertEquals(List.of("How are you?", "1001", "1002"), List.of(last.get("message"), last.get("sender"), last.get("receiver")));
         assertEquals("How are you?", stored("users_conn/ann/" + connKey + "/last_message"));
@@ -201,12 +209,9 @@ public class ChatTest extends AppTest {
         Map<?, ?> annConn = (Map<?, ?>) anns.values().iterator().next(), bobConn = (Map<?, ?>) bobs.values().iterator().next();
         assertEquals(List.of("bob", "Hello Ann"), List.of(annConn.get("conn_uname"), annConn.get("last_message")));
         assertEquals(List.of("ann", "Hello Ann"), List.of(bobConn.get("conn_uname"), bobConn.get("last_message")));
-        assertEquals(1, ((Map<?, ?>) stored("messages/10011002")).size()); // smaller id first
+        assertEquals(1, ((Map<?, ?>) stored("messages/1001_1002")).size()); // smaller id first
 
-        // bob logs out (the drawer's last item): else the login screen would send his remembered session home.
-        ListView drawer = chat.findViewById(R.id.drawerListView);
-        drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer).findViewById(R.id.rl_navitem).performClick();
-        assertEquals(ActivityLogin.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        logOut(chat);
         ChatActivity anns2 = openChat("ann@example.com");
         waitFor(() -> rowNamed(anns2, "Bob Ray") != null && "Hello Ann".equals(text(rowNamed(anns2, "Bob Ray"), R.id.tvUserChar)));
         rowNamed(anns2, "Bob Ray").performClick();
@@ -231,6 +236,44 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void usersWhoseIdsJoinToTheSameDigitsDoNotShareAConversation() {
+        addUser("dana@example.com", "secret123", "Dana Lee", "dana").put("id", "100");
+        addUser("erin@example.com", "secret123", "Erin Ray", "erin").put("id", "11002");
+        ChatActivity chat = openChat("ann@example.com"); // ann 1001 writes to bob 1002
+        ((TextView) chat.findViewById(R.id.etSearch)).setText("Bob");
+        waitFor(() -> rowNamed(chat, "Bob Ray") != null);
+        rowNamed(chat, "Bob Ray").performClick();
+        waitFor(() -> chat.findViewById(R.id.etMessage) != null);
+        send(chat, "Just between us");
+        waitFor(() -> messages(chat).size() == 1);
+        logOut(chat);
+
+        ChatActivity danas = openChat("dana@example.com"); // dana 100 writes to erin 11002
+        ((TextView) danas.findViewById(R.id.etSearch)).setText("Erin");
+        waitFor(() -> rowNamed(danas, "Erin Ray") != null);
+        rowNamed(danas, "Erin Ray").performClick();
+        waitFor(() -> danas.<RecyclerView>findViewById(R.id.rvMessage).getAdapter() != null);
+        assertEquals(List.of(), messages(danas));
+    }
+
+    @Test
+    public void aRecreatedChatScreenComesBackWithItsConversations() {
+        conversation();
+        Intent next = new Intent(rememberedLogin("ann@example.com"), ChatActivity.class);
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, next).setup();
+        waitFor(() -> rowNamed(screen.get(), "Bob Ray") != null);
+        rowNamed(screen.get(), "Bob Ray").performClick();
+        waitFor(() -> messages(screen.get()).size() == 2);
+        screen.recreate(); // as on a rotation
+        ChatActivity chat = screen.get();
+        waitFor(() -> rowNamed(chat, "Bob Ray") != null);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.bottom_navigation).getVisibility());
+        rowNamed(chat, "Bob Ray").performClick();
+        waitFor(() -> messages(chat).size() == 2);
+        assertEquals(View.GONE, chat.findViewById(R.id.bottom_navigation).getVisibility());
+    }
+
+    @Test
     public void blankMessagesAreNotSentAndLinksShowAPreviewThatFailsOffline() {
         conversation();
         ChatActivity chat = openChat("ann@example.com");
@@ -239,7 +282,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> messages(chat).size() == 2);
         send(chat, "   ");
         waitFor(() -> true);
-        assertEquals(2, ((Map<?, ?>) stored("messages/10011002")).size());
+        assertEquals(2, ((Map<?, ?>) stored("messages/1001_1002")).size());
 
         send(chat, "http://127.0.0.1:9/news"); // nothing listens there: the preview's fetch fails
         waitFor(() -> messages(chat).size() == 3);
@@ -251,10 +294,12 @@ public class ChatTest extends AppTest {
     @Test
     public void presenceFollowsTheUsersLive() {
         conversation();
+        server.db.find("users", "user_uname", "ann").put("image", "http://127.0.0.1:8089/ann.jpg");
         ChatActivity chat = openChat("ann@example.com");
         waitFor(() -> rowNamed(chat, "Bob Ray") != null);
         assertEquals("Online", stored("users/ann/status"));
         assertEquals("Ann Lee", stored("users/ann/user_name"));
+        assertEquals("http://127.0.0.1:8089/ann.jpg", stored("users/ann/user_pic"));
         ref("users/bob/status").setValue("Offline");
         waitFor(() -> rowNamed(chat, "Bob Ray").findViewById(R.id.onlineImage).getVisibility() == View.GONE);
         rowNamed(chat, "Bob Ray").performClick();

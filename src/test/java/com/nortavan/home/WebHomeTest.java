@@ -33,6 +33,7 @@ import com.nortavan.utils.dtui.AndroidVideoCaptureExample;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,23 @@ public class WebHomeTest extends HomeBase {
         chooseMode(home, "Gaming");
         assertEquals(List.of("Top Games", "Top 10", "New Releases", "Racing", "Puzzle"), texts(laidOut(home, R.id.rvHomeSliders), R.id.tvTittle));
         // More modes: the sheet lists what getWebsiteModes answers.
+        home.findViewById(R.id.DMore).performClick();
+        waitFor(() -> modesSheet(home) != null && laidOut(modesSheet(home), R.id.rvModes).getChildCount() == 6);
+        inRowWith(laidOut(modesSheet(home), R.id.rvModes), R.id.dModeText, "Television", R.id.dModeText).performClick();
+        waitFor(() -> home.findViewById(R.id.pBar).getVisibility() == View.GONE);
+        assertEquals(List.of("Top 10", "New Releases", "Comedy-Series"), texts(laidOut(home, R.id.rvHomeSliders), R.id.tvTittle));
+    }
+
+    @Test
+    public void anOpenModesSheetClosesWhenTheScreenIsRecreatedAndOpensAgain() {
+        ActivityController<ActivityHomeWebsite> screen = Robolectric.buildActivity(ActivityHomeWebsite.class,
+                next(rememberedLogin("hana@home.example"))).setup();
+        waitFor(() -> screen.get().findViewById(R.id.pBar).getVisibility() == View.GONE);
+        screen.get().findViewById(R.id.DMore).performClick();
+        waitFor(() -> modesSheet(screen.get()) != null);
+        screen.recreate(); // as on a rotation
+        ActivityHomeWebsite home = screen.get();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Show") == null);
         home.findViewById(R.id.DMore).performClick();
         waitFor(() -> modesSheet(home) != null && laidOut(modesSheet(home), R.id.rvModes).getChildCount() == 6);
         inRowWith(laidOut(modesSheet(home), R.id.rvModes), R.id.dModeText, "Television", R.id.dModeText).performClick();

@@ -25,6 +25,7 @@ import com.nortavan.ui.videosingle.ActivitySingleVideo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +202,22 @@ public class SearchTest extends AppTest {
         // A further page is empty and adds nothing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> titles(channel).size() == 12);
+    }
+
+    @Test
+    public void aRecreatedSeeAllListKeepsItsTitleAndVideos() {
+        users();
+        loginAnn();
+        video(bob, "Low", "1", 1600000000, 1);
+        video(bob, "High", "1", 1600000001, 50);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class).putExtra("icon_type", 3)
+                .putExtra("mode_text", "1crypt").putExtra("user_id", "Top Ten|global_top_ten|0");
+        ActivityController<ActivitySearch> screen = Robolectric.buildActivity(ActivitySearch.class, intent).setup();
+        waitFor(() -> !rows(screen.get(), R.id.rvSearch).isEmpty());
+        screen.recreate(); // as on a rotation
+        waitFor(() -> !rows(screen.get(), R.id.rvSearch).isEmpty());
+        assertEquals("Top Ten", text(screen.get(), R.id.tvHeader));
+        assertEquals(List.of("High", "Low"), rows(screen.get(), R.id.rvSearch));
     }
 
     private static List<String> titles(ActivitySearch activity) {

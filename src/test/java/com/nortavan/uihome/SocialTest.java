@@ -109,5 +109,12 @@ public class SocialTest extends UiHomeBase {
         assertTrue(shown(home) instanceof FragmentSocialPage);
         assertEquals("photo", label(home, R.id.tvSocMode).getText().toString());
         assertTrue(shown(home).getView().findViewById(R.id.rvBlogPost).isShown());
+        // Back from the type choice returns to the same photo feed.
+        click(shown(home).getView(), R.id.tvSocMode);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shown(home) instanceof FragmentSocialPage);
+        assertEquals("photo", label(home, R.id.tvSocMode).getText().toString());
+        assertTrue(shown(home).getView().findViewById(R.id.rvBlogPost).isShown());
     }
 }

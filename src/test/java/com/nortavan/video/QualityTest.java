@@ -1,9 +1,12 @@
 package com.nortavan.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +29,13 @@ import com.nortavan.ui.videosingle.ActivitySingleVideo;
 import com.nortavan.utils.dtui.TrackSelectionDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class QualityTest extends VideoBase {
 
@@ -52,22 +59,37 @@ public class QualityTest extends VideoBase {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), rows);
     }
 
+    /** Hands the player's selector the tracks it finds in the HLS master playlist. */
+    private static TrackGroupArray findTracks(ActivitySingleVideo screen) throws Exception {
+        DefaultTrackSelector selector = (DefaultTrackSelector) player(screen).getTrackSelector();
+        TrackGroupArray groups = new TrackGroupArray(new TrackGroup(variant(720, 2_500_000), variant(360, 800_000)));
+        selector.onSelectionActivated(selector.selectTracks(new RendererCapabilities[]{VIDEO}, groups,
+                new MediaSource.MediaPeriodId(new Object()), Timeline.EMPTY).info);
+        return groups;
+    }
+
+    /** Taps the quality button; returns the dialog it shows, or null. */
+    private static TrackSelectionDialog openQuality(ActivitySingleVideo screen) {
+        screen.findViewById(R.id.ivQualitySelector).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog(screen);
+    }
+
+    private static TrackSelectionDialog dialog(ActivitySingleVideo screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TrackSelectionDialog) return (TrackSelectionDialog) fragment;
+        }
+        return null;
+    }
+
     @Test
     public void theDialogListsThePlayersTracksAndAppliesTheChoice() throws Exception {
         logIn();
         ActivitySingleVideo screen = open(video(bob, "Night Drive", "drive/master.m3u8", "").get("id"));
         DefaultTrackSelector selector = (DefaultTrackSelector) player(screen).getTrackSelector();
-        // The tracks the player finds in the HLS master playlist, as it hands them to its selector.
-        TrackGroupArray groups = new TrackGroupArray(new TrackGroup(variant(720, 2_500_000), variant(360, 800_000)));
-        selector.onSelectionActivated(selector.selectTracks(new RendererCapabilities[]{VIDEO}, groups,
-                new MediaSource.MediaPeriodId(new Object()), Timeline.EMPTY).info);
+        TrackGroupArray groups = findTracks(screen);
 
-        screen.findViewById(R.id.ivQualitySelector).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TrackSelectionDialog dialog = null;
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TrackSelectionDialog) dialog = (TrackSelectionDialog) fragment;
-        }
+        TrackSelectionDialog dialog = openQuality(screen);
         AlertDialog alert = (AlertDialog) dialog.getDialog();
         List<CheckedTextView> rows = new ArrayList<>();
         collect(alert.getWindow().getDecorView(), rows);
@@ -80,5 +102,22 @@ public class QualityTest extends VideoBase {
         shadowOf(Looper.getMainLooper()).idle();
         DefaultTrackSelector.SelectionOverride chosen = selector.getParameters().getSelectionOverride(0, groups);
         assertEquals(new DefaultTrackSelector.SelectionOverride(0, 1), chosen);
+    }
+
+    @Test
+    public void anOpenDialogClosesWhenTheScreenIsRecreatedAndOpensAgain() throws Exception {
+        logIn();
+        Map<String, Object> video = video(bob, "Night Drive", "drive/master.m3u8", "");
+        ActivityController<ActivitySingleVideo> screen = Robolectric.buildActivity(ActivitySingleVideo.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivitySingleVideo.class).putExtra("post_id", String.valueOf(video.get("id")))).setup();
+        waitFor(() -> player(screen.get()) != null && player(screen.get()).getMediaItemCount() > 0);
+        findTracks(screen.get());
+        assertNotNull(openQuality(screen.get()));
+        screen.recreate(); // as when the system restores the screen
+        waitFor(() -> player(screen.get()) != null && player(screen.get()).getMediaItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(screen.get()));
+        findTracks(screen.get());
+        assertNotNull(openQuality(screen.get()).getDialog());
     }
 }

@@ -57,6 +57,29 @@ public class SuggestionTest extends VideoBase {
     }
 
     @Test
+    public void moreThanFiveSuggestionsAreAllListedAroundTheAdRow() {
+        Map<String, Object> playing = video(bob, "Opening", "opening.m3u8", "");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            video(ann, "Clip " + i, "clip.m3u8", "");
+            expected.add(0, "Clip " + i);
+        }
+        logIn();
+        ActivitySingleVideo screen = open(playing.get("id"));
+        RecyclerView list = list(screen);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(7, list.getAdapter().getItemCount()); // six videos and the ad row at 5
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvVideoTittle);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        assertEquals(expected, titles);
+    }
+
+    @Test
     public void withAutoplayOffTheEndStartsNothing() throws Exception {
         ActivitySingleVideo screen = openWithSuggestions();
         screen.<Switch>findViewById(R.id.swbutton).performClick();

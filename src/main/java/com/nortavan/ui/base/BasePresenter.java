@@ -94,7 +94,7 @@ public class BasePresenter {
     protected String getUserPic() {
         if (isLoggedIn()) {
             if (pref.getUser("user_session").getUserData() != null) {
-                return pref.getUser("user_session").getUserData().getUser_login_id();
+                return pref.getUser("user_session").getUserData().getUser_pic();
             }
             return "";
         } else {

@@ -79,9 +79,9 @@ public class PreCreateId {
             public void onFailure(Call<ModelBase> call, Throwable t) {
                 ProjectUtils.pauseProgressDialog();
                 Log.e("TAG", t.toString());
-                // Network failures go to onError, not onErrorVerification, so the activity shows a
-                // toast but does not navigate.
-                inteCreateID.onError(t.getMessage());
+                // A network failure ends the verification like a refused one: the activity has no
+                // layout on this path, so it shows the message and returns to login.
+                inteCreateID.onErrorVerification(t.getMessage());
             }
         });
     }

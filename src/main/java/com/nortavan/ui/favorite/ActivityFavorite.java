@@ -51,8 +51,8 @@ public class ActivityFavorite extends ActivityBase implements View.OnClickListen
     private LinearLayout llVideoFound;
     private ProgressBar pBar;
     /**
-     * Never assigned here, so it stays 0 and the load-more check below never requests another
-     * page.
+     * The server's count of favourites, from each page's reply; load-more asks for another page
+     * while it is larger than the rows held.
      */
     private int post_total = 0;
     private AdapterFavorites adapterFavorites;
@@ -142,10 +142,10 @@ public class ActivityFavorite extends ActivityBase implements View.OnClickListen
         });
 
         adapterFavorites.setOnLoadMoreListener(current_page -> {
-            // current_page is item count divided by 10, and the request passes current_page + 10
-            // as the page value, so a count of 20 asks for "12".
+            // current_page is item count divided by 10, and the request passes current_page * 10
+            // as the start offset, so a count of 20 asks for "20".
             if (post_total > adapterFavorites.getItemCount() && current_page != 0) {
-                requestAction(current_page + 10);
+                requestAction(current_page * 10);
             } else {
                 // Clears the loading flag so a later scroll can trigger again.
                 adapterFavorites.setLoaded();
@@ -180,6 +180,7 @@ public class ActivityFavorite extends ActivityBase implements View.OnClickListen
                     if (response.body().getStatus() == 1) {
                         pBar.setVisibility(View.GONE);
                         llVideoFound.setVisibility(View.GONE);
+                        post_total = response.body().getTotal_count();
                         displayApiResult(response.body().getMyfav_video());
                     } else {
                         pBar.setVisibility(View.GONE);

@@ -83,7 +83,8 @@ public class PreLogin {
                         if (isChecked) {
                             pref.setBooleanValue("is_login", true);
                             pref.setValue("email", user_name);
-                            pref.setValue("pass", pass);
+                            // The password is not stored; the kept session logs the user in.
+                            pref.setValue("pass", "");
 
                         } else {
                             pref.setValue("email", "");

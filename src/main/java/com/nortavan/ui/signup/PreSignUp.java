@@ -59,7 +59,7 @@ public class PreSignUp {
                     if (response.body().getStatus() == 1) {
                         intSignUP.availableFeature(response.body().getFeaturesList());
                     } else {
-                        intSignUP.signUpSuccess(response.body().getMessage());
+                        intSignUP.signUpFail(response.body().getMessage());
                     }
                 }
             }

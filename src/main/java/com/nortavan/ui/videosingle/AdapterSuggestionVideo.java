@@ -88,9 +88,8 @@ public class AdapterSuggestionVideo extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof HolderSuggestionVideo) {
 
             HolderSuggestionVideo holderSuggestionVideo = (HolderSuggestionVideo) holder;
-            // An ad row's holder is not a HolderSuggestionVideo, so the data at that position is
-            // never bound and that item is not shown.
-            final ModelVideoSuggestion.Data data = items.get(pos);
+            // Ad rows sit between the videos, so the ads before this row are taken off the index.
+            final ModelVideoSuggestion.Data data = items.get(pos - pos / 5);
             if (data == null) return;
 
             Glide.with(mContext.getApplicationContext())
@@ -120,14 +119,14 @@ public class AdapterSuggestionVideo extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return items.size();
+        // Every 5th row from 5 on is an ad: 6 videos give (6 - 2) / 4 = 1 ad, for 7 rows.
+        return items.size() + (items.size() > 5 ? (items.size() - 2) / 4 : 0);
     }
 
     @Override
     public int getItemViewType(final int position) {
-        // getItemCount equals items.size(), so no position reaches this branch. Positions run from
-        // 0 to size minus one.
-        if (position == items.size())
+        // Positions run from 0 to getItemCount() minus one, so no position reaches this branch.
+        if (position == getItemCount())
             return VIEW_PROG;
         else if (position % 5 == 0 && position > 1)
             // ****  Show Ads at every 5th position ****
@@ -141,8 +140,8 @@ public class AdapterSuggestionVideo extends RecyclerView.Adapter<RecyclerView.Vi
         // Read after setLoaded has dropped any null entry, so the range starts where the new items
         // will sit.
         int positionStart = getItemCount();
-        int itemCount = items.size();
         this.items.addAll(items);
+        int itemCount = getItemCount() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -150,7 +149,7 @@ public class AdapterSuggestionVideo extends RecyclerView.Adapter<RecyclerView.Vi
         loading = false;
         // A removal shifts later entries down while i still moves on, so of two nulls in a row the
         // second is skipped.
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             if (items.get(i) == null) {
                 items.remove(i);
                 notifyItemRemoved(i);

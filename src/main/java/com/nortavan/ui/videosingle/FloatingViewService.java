@@ -165,10 +165,10 @@ public class FloatingViewService extends Service implements View.OnClickListener
                 public void onClick(View view) {
                     if (serviceCallbacks != null) {
 
-                        // The player is released before its position is read, so the position
-                        // handed to the activity comes from a released player.
-                        exoPlayer.release();
+                        // The position is read before the player is released, so the activity
+                        // resumes where the floating player was.
                         playerPosition = exoPlayer.getCurrentPosition();
+                        exoPlayer.release();
                         Intent fullScreenIntent = new Intent(mContext, ActivitySingleVideo.class)
                                 .putExtra("playerPosition", "" + playerPosition)
                                 .putExtra("post_id", pid)

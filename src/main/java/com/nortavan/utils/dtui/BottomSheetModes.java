@@ -42,8 +42,8 @@ public class BottomSheetModes extends BottomSheetDialogFragment {
     SharedPref pref;
 
     /**
-     * Empty constructor for recreation by the fragment system; it leaves pref and selectedMode
-     * null.
+     * Empty constructor for recreation by the fragment system; it leaves selectedMode null, and
+     * such a sheet closes itself in onCreate (the screen builds its own sheet again).
      */
     public BottomSheetModes() {
 
@@ -75,12 +75,17 @@ public class BottomSheetModes extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+        if (selectedMode == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         getArguments();
+        pref = SharedPref.getInstance(getActivity());
         View view = inflater.inflate(R.layout.layout_bottom_modes, container, false);
 
         rvModes = view.findViewById(R.id.rvModes);

@@ -68,8 +68,8 @@ public class FragmentSocialPage extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Reads the mode once and then removes it, so the next view creation falls through to the
-     * video branch unless something sets "social_from" again.
+     * Reads the mode on each view creation; it stays stored, so returning to the page shows the
+     * same feed.
      */
     private void insertList() {
         SharedPref sharedPref = SharedPref.getInstance(getActivity());
@@ -106,9 +106,6 @@ public class FragmentSocialPage extends Fragment implements View.OnClickListener
             rvBlogPost.setVisibility(View.GONE);
             prepareVideoList();
         }
-        // Clearing after use makes the mode a one-shot choice; keep this after every branch so a
-        // failed prepare call still leaves the preference reset.
-        sharedPref.clearPreferences("social_from");
     }
 
     @Override

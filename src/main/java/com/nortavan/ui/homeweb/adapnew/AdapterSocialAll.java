@@ -289,6 +289,10 @@ public class AdapterSocialAll extends RecyclerView.Adapter<RecyclerView.ViewHold
             final int newPosition = position-2;
             final AdapterMainUserProfile.HolderMainUserProfile holder = (AdapterMainUserProfile.HolderMainUserProfile) binder;
         final ModelLoggedProfile.publishPost multiplePost = videoList.get(getRealPosition(newPosition));
+            // The null placeholder added by setLoading binds nothing.
+            if (multiplePost == null) {
+                return;
+            }
 
             holder.tvComment.setText(multiplePost.getComments_count() + " Comments");
 

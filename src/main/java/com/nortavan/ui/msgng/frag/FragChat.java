@@ -62,8 +62,8 @@ public class FragChat extends Fragment implements View.OnClickListener {
 
 
     /**
-     * The framework recreates fragments through the no-argument constructor, and then the user and
-     * type fields are not set.
+     * The framework recreates fragments through the no-argument constructor; onCreate then takes
+     * the user and type back from the arguments.
      */
     public FragChat() {
     }
@@ -71,6 +71,17 @@ public class FragChat extends Fragment implements View.OnClickListener {
     public FragChat(ModelFirebaseUser modelFirebaseUser, String userType) {
         this.modelFirebaseUser = modelFirebaseUser;
         this.userType = userType;
+        Bundle args = new Bundle();
+        args.putSerializable("user", modelFirebaseUser);
+        args.putString("userType", userType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        modelFirebaseUser = (ModelFirebaseUser) getArguments().getSerializable("user");
+        userType = getArguments().getString("userType");
     }
 
 
@@ -161,12 +172,13 @@ public class FragChat extends Fragment implements View.OnClickListener {
     private void getAllMessage() {
         String sender = "";
         // The room key puts the numerically smaller user id first, so both participants build the
-        // same path no matter who opens the chat. For example, ids 42 and 7 both give "742". Both
-        // ids must parse as int, or Integer.parseInt throws NumberFormatException.
+        // same path no matter who opens the chat. For example, ids 42 and 7 both give "7_42"; the
+        // separator keeps ids 1 and 23 apart from 12 and 3. Both ids must parse as int, or
+        // Integer.parseInt throws NumberFormatException.
         if (Integer.parseInt(ActivityBase.localUserID) < Integer.parseInt(modelFirebaseUser.getUser_id())) {
-            sender = ActivityBase.localUserID + modelFirebaseUser.getUser_id();
+            sender = ActivityBase.localUserID + "_" + modelFirebaseUser.getUser_id();
         } else {
-            sender = modelFirebaseUser.getUser_id() + ActivityBase.localUserID;
+            sender = modelFirebaseUser.getUser_id() + "_" + ActivityBase.localUserID;
         }
         // This listener stays attached and fires once at start and again on every change, so the
         // whole list and adapter are rebuilt from the full snapshot each time.
@@ -279,9 +291,9 @@ public class FragChat extends Fragment implements View.OnClickListener {
         // This must build the room key exactly as getAllMessage does, or sent messages land under
         // a path the listener never reads.
         if (Integer.parseInt(ActivityBase.localUserID) < Integer.parseInt(modelFirebaseUser.getUser_id())) {
-            sender = ActivityBase.localUserID + modelFirebaseUser.getUser_id();
+            sender = ActivityBase.localUserID + "_" + modelFirebaseUser.getUser_id();
         } else {
-            sender = modelFirebaseUser.getUser_id() + ActivityBase.localUserID;
+            sender = modelFirebaseUser.getUser_id() + "_" + ActivityBase.localUserID;
         }
         ModelFirebaseMessage msg = new ModelFirebaseMessage();
 

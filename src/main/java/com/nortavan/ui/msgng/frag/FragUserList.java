@@ -79,7 +79,11 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
     private LinearLayout noMessage;
     private String direct="";
   private  BottomNavigationView bottom_navigation;
-    private FragUserList() {
+    /**
+     * Used by the framework when it recreates the fragment; onCreateView then takes the bottom
+     * navigation from the activity.
+     */
+    public FragUserList() {
     }
 
     /**
@@ -98,6 +102,7 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
         // Pan mode keeps the search field visible above the keyboard without resizing the list.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mContext = getActivity();
+        bottom_navigation = getActivity().findViewById(R.id.bottom_navigation);
         init(view);
 
 
@@ -300,14 +305,14 @@ public class FragUserList extends Fragment implements SwipeRefreshLayout.OnRefre
     }
     private void getLastMessage(ModelFirebaseUser f){
         String FbaseUid =  f.getUser_id();
-        // chat path is both user ids joined, lower id first
+        // chat path is both user ids joined by "_", lower id first
         String path="";
         // Both ids must parse as ints, or NumberFormatException is thrown. The lower id goes first
-        // so both participants build the same key, e.g. ids 12 and 7 give "712" from either side.
+        // so both participants build the same key, e.g. ids 12 and 7 give "7_12" from either side.
         if(Integer.parseInt(ActivityBase.localUserID)<Integer.parseInt(FbaseUid))
-            path = ActivityBase.localUserID+FbaseUid;
+            path = ActivityBase.localUserID+"_"+FbaseUid;
         else
-            path = FbaseUid+ActivityBase.localUserID;
+            path = FbaseUid+"_"+ActivityBase.localUserID;
 
             // Keys are ordered and only the final child is read, which is the newest message when
             // keys sort by time.

@@ -393,8 +393,11 @@ public class AdapterOtherUserProfile extends RecyclerView.Adapter<RecyclerView.V
             final int listPos = position - 6;
             AdapterMainUserProfile.HolderMainUserProfile holder = (AdapterMainUserProfile.HolderMainUserProfile) viewH;
             // The bound row's index must map to an existing element; the placeholder null added by
-            // setLoading is also reachable here.
+            // setLoading is also reachable here and binds nothing.
             ModelLoggedProfile.publishPost model = videoList.get(getRealPosition(listPos));
+            if (model == null) {
+                return;
+            }
             try {
                 holder.tvComment.setText(model.getComments_count() + " Comments");
             } catch (Exception e) {

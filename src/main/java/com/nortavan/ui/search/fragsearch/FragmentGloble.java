@@ -65,6 +65,14 @@ public class FragmentGloble extends Fragment implements View.OnClickListener {
         this.user_id = user_id;
         this.redirectTo = redirectTo;
         this.levelSlider = levelSlider;
+        // Kept in the arguments as well: the system hands them back when it recreates the
+        // fragment through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("mode", mode);
+        args.putString("user_id", user_id);
+        args.putInt("redirectTo", redirectTo);
+        args.putString("levelSlider", levelSlider);
+        setArguments(args);
     }
 
 
@@ -73,6 +81,10 @@ public class FragmentGloble extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_globle, container, false);
         mContext = getActivity();
         pref = SharedPref.getInstance(mContext);
+        mode = getArguments().getString("mode");
+        user_id = getArguments().getString("user_id");
+        redirectTo = getArguments().getInt("redirectTo");
+        levelSlider = getArguments().getString("levelSlider");
         init(view);
 
         return view;

@@ -289,9 +289,6 @@ public class FragmentUserProfile extends Fragment implements InterfaceProfile, P
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to the fragment resets the offset, so the next load-more fetches from 10
-        // again.
-        start = 0;
     }
 
     @Override
