@@ -47,12 +47,16 @@ public class ChatTest extends AppTest {
 
     /** Logs in (remember me ticked: only then is the session logged in) and opens the bottom navigation's chat. */
     private ChatActivity openChat(String email) {
+        return chatScreen(email).get();
+    }
+
+    private ActivityController<ChatActivity> chatScreen(String email) {
         ActivityLogin login = rememberedLogin(email);
         assertEquals(ActivityHomeWebsite.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         // The web home can't be built in tests yet (its crash reporting wants a Firebase project):
         // its bottom navigation's chat item (ActivityBase.onNavigationItemSelected) starts this.
         Intent next = new Intent(login, ChatActivity.class);
-        return Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, next).setup();
     }
 
     private static DatabaseReference ref(String path) {
@@ -259,8 +263,7 @@ public class ChatTest extends AppTest {
     @Test
     public void aRecreatedChatScreenComesBackWithItsConversations() {
         conversation();
-        Intent next = new Intent(rememberedLogin("ann@example.com"), ChatActivity.class);
-        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, next).setup();
+        ActivityController<ChatActivity> screen = chatScreen("ann@example.com");
         waitFor(() -> rowNamed(screen.get(), "Bob Ray") != null);
         rowNamed(screen.get(), "Bob Ray").performClick();
         waitFor(() -> messages(screen.get()).size() == 2);

@@ -110,11 +110,11 @@ public class QualityTest extends VideoBase {
         Map<String, Object> video = video(bob, "Night Drive", "drive/master.m3u8", "");
         ActivityController<ActivitySingleVideo> screen = Robolectric.buildActivity(ActivitySingleVideo.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivitySingleVideo.class).putExtra("post_id", String.valueOf(video.get("id")))).setup();
-        waitFor(() -> player(screen.get()) != null && player(screen.get()).getMediaItemCount() > 0);
+        waitForPlayer(screen.get());
         findTracks(screen.get());
         assertNotNull(openQuality(screen.get()));
         screen.recreate(); // as when the system restores the screen
-        waitFor(() -> player(screen.get()) != null && player(screen.get()).getMediaItemCount() > 0);
+        waitForPlayer(screen.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog(screen.get()));
         findTracks(screen.get());

@@ -53,8 +53,13 @@ abstract class VideoBase extends AppTest {
 
     protected ActivitySingleVideo open(Intent intent) {
         ActivitySingleVideo screen = Robolectric.buildActivity(ActivitySingleVideo.class, intent).setup().get();
-        waitFor(() -> player(screen) != null && player(screen).getMediaItemCount() > 0);
+        waitForPlayer(screen);
         return screen;
+    }
+
+    /** Waits until the screen's player has its video. */
+    protected static void waitForPlayer(ActivitySingleVideo screen) {
+        waitFor(() -> player(screen) != null && player(screen).getMediaItemCount() > 0);
     }
 
     protected static SimpleExoPlayer player(ActivitySingleVideo screen) {
